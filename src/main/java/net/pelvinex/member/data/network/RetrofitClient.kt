@@ -1,0 +1,61 @@
+package net.pelvinex.member.data.network
+
+import android.app.Application
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+
+    /**
+     * Retrofit requires a base URL ending in "/", or baseUrl() throws; relative endpoint paths
+     * resolve against it.
+     */
+    private const val DEFAULT_BASE_URL = "https://portal.example/api/mobile/"
+    const val HOST = "portal.example"
+
+    private var _apiService: ApiService? = null
+    private var authInterceptor: AuthInterceptor? = null
+
+    val baseWebUrl: String get() = "https://portal.example/"
+
+    fun init(application: Application) {
+        val context = application.applicationContext
+
+        val loggingInterceptor = HttpLoggingInterceptor().apply {
+            level = HttpLoggingInterceptor.Level.BODY
+        }
+
+        authInterceptor = AuthInterceptor(context)
+
+        // Auth is added before logging, so the logger sees requests after the auth interceptor has
+        // run.
+        val client = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(authInterceptor!!)
+            .addInterceptor(loggingInterceptor)
+            .build()
+
+        // Must run before any repository is constructed, since they fetch the service on
+        // construction.
+        _apiService = Retrofit.Builder()
+            .baseUrl(DEFAULT_BASE_URL)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+
+    fun getApiService(): ApiService {
+        return _apiService ?: throw IllegalStateException(
+            "RetrofitClient not initialized. Call RetrofitClient.init() in Application.onCreate()"
+        )
+    }
+}
