@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.Fragment
 import dalvik.system.DexClassLoader
@@ -77,7 +79,7 @@ class ModuleManager private constructor(private val context: Context) {
      * Download a module APK. Retries up to MAX_RETRY times on failure.
      *
      * @param moduleInfo Module metadata
-     * @param onProgress 0f..1f progress callback
+     * @param onProgress 0f..1f progress callback, run on the main thread
      * @return File on success, exception-wrapped failure on error
      */
     suspend fun downloadModule(
@@ -87,7 +89,8 @@ class ModuleManager private constructor(private val context: Context) {
         var lastError: Exception? = null
         repeat(MAX_RETRY + 1) { attempt ->
             try {
-                val result = performDownload(moduleInfo, onProgress)
+                // Progress reaches the caller's views, so it is posted to the main thread
+                val result = performDownload(moduleInfo) { p -> Handler(Looper.getMainLooper()).post { onProgress(p) } }
                 if (result.isSuccess) return@withContext result
                 lastError = result.exceptionOrNull() as Exception?
             } catch (e: Exception) {
@@ -164,21 +167,24 @@ class ModuleManager private constructor(private val context: Context) {
                 }
             }
 
-            // Move to final location
-            val targetFile = getModuleFile(moduleInfo.id)
+            // Move to final location, named after the downloaded version (getModuleFile reads it
+            // once the version below is stored)
+            val targetFile = File(modulesDir, "${moduleInfo.id}_v${moduleInfo.version}.apk")
             if (targetFile.exists()) targetFile.delete()
             if (!tempFile.renameTo(targetFile)) {
                 tempFile.delete()
                 return Result.failure(Exception("Gagal menyimpan file modul"))
             }
 
-            // Clean up old versions
-            cleanupOldVersions(moduleInfo.id)
-
             // Update version
             prefs.edit()
                 .putInt(KEY_PREFIX + moduleInfo.id, moduleInfo.version)
                 .apply()
+            // A loader cached for the previous file would keep serving the old classes
+            synchronized(this) { dexLoaders.remove(moduleInfo.id) }
+
+            // Clean up old versions
+            cleanupOldVersions(moduleInfo.id)
 
             Log.i(TAG, "Module ${moduleInfo.id} v${moduleInfo.version} downloaded: ${targetFile.length()} bytes")
             onProgress(1f)

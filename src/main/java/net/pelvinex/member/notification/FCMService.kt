@@ -41,7 +41,7 @@ class FCMService : FirebaseMessagingService() {
         scope.launch {
             val deviceName = UIHelper.getDeviceName(this@FCMService)
             NotificationRepository.registerToken(
-                token      = token,
+                fcmToken   = token,
                 deviceName = deviceName,
                 platform   = "Android"
             )

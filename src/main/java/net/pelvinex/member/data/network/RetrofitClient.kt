@@ -22,7 +22,10 @@ object RetrofitClient {
     private var _apiService: ApiService? = null
     private var authInterceptor: AuthInterceptor? = null
 
-    val baseWebUrl: String get() = "https://portal.example/"
+    val baseWebUrl: String get() = System.getProperty("portal.url") ?: "https://portal.example/"
+
+    @get:JvmName("apiService")
+    val apiService: ApiService get() = getApiService()
 
     fun init(application: Application) {
         val context = application.applicationContext
@@ -46,7 +49,7 @@ object RetrofitClient {
         // Must run before any repository is constructed, since they fetch the service on
         // construction.
         _apiService = Retrofit.Builder()
-            .baseUrl(DEFAULT_BASE_URL)
+            .baseUrl(System.getProperty("portal.url")?.plus("api/mobile/") ?: DEFAULT_BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -6,7 +6,7 @@ import net.pelvinex.member.data.network.RetrofitClient
  * When baseUrl is null or blank, the base web URL from RetrofitClient is used.
  */
 fun String?.toFullImageUrl(baseUrl: String? = null): String {
-    val base = baseUrl?.takeIf { it.isNotBlank() } ?: RetrofitClient.getBaseWebUrl()
+    val base = baseUrl?.takeIf { it.isNotBlank() } ?: RetrofitClient.baseWebUrl
 
     return when {
         isNullOrBlank() -> ""

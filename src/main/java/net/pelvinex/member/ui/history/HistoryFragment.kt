@@ -94,7 +94,7 @@ class HistoryFragment : Fragment() {
     private fun showFilterSheet() {
         val sheet = HistoryFilterBottomSheet()
         sheet.setInitialFilters(filterStartDate, filterEndDate, filterDestination, filterStatus)
-        sheet.setOnApply { start, end, destination, status ->
+        sheet.onApply = { start, end, destination, status ->
             filterStartDate = start
             filterEndDate = end
             filterDestination = destination

@@ -97,7 +97,7 @@ class InvitationActivity : AppCompatActivity() {
                 "Apakah Anda yakin ingin membuat QR undangan pendaftaran anggota baru?",
                 positiveText = "Ya, Buat Undangan",
                 negativeText = "Batal",
-                onConfirm = { showCreateInvitationDialog() }
+                onPositive = { showCreateInvitationDialog() }
             )
         }
 
@@ -111,13 +111,13 @@ class InvitationActivity : AppCompatActivity() {
         rvInvitations.layoutManager = LinearLayoutManager(this)
         adapter = InvitationAdapter(
             items = emptyList(),
-            onPaymentClick = { itemObj ->
+            onShowQrClick = { itemObj ->
                 val qrContent = itemObj.strOrNull("qr_content") ?: ""
                 val invName = itemObj.strOrNull("name") ?: ""
                 val typeName = itemObj.strOrNull("member_type_name") ?: ""
                 showQrDialog(qrContent, invName, typeName)
             },
-            onCopyClick = { itemObj ->
+            onCopyLinkClick = { itemObj ->
                 val qrContent = itemObj.strOrNull("qr_content") ?: ""
                 copyInvitationUrl(qrContent)
             },
@@ -350,7 +350,7 @@ class InvitationActivity : AppCompatActivity() {
                     whatsappNumber = if (isMultiUse) "0000000000" else whatsapp,
                     memberTypeId = selectedTypeId,
                     isMultiUse = isMultiUse,
-                    expiredAt = selectedExpiredDate
+                    expiredDate = selectedExpiredDate
                 )
                 withContext(Dispatchers.Main) {
                     progressLoading.visibility = View.GONE
@@ -485,7 +485,7 @@ class InvitationActivity : AppCompatActivity() {
             "Apakah Anda yakin ingin membatalkan undangan untuk \"$name\"? Undangan yang dibatalkan akan menjadi kedaluwarsa dan tidak dapat digunakan lagi.",
             positiveText = "Ya, Batalkan",
             negativeText = "Kembali",
-            onConfirm = {
+            onPositive = {
                 cancelInvitation(id)
             }
         )

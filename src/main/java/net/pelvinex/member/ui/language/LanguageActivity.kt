@@ -25,7 +25,7 @@ class LanguageActivity : AppCompatActivity() {
             val result = android.content.Intent().apply {
                 // Both options return RESULT_OK with the same two extras, selected_language and
                 // selected_display. Only their values differ.
-                putExtra("selected_language", "slug")
+                putExtra("selected_language", "id")
                 putExtra("selected_display", "Indonesia")
             }
             setResult(RESULT_OK, result)

@@ -195,12 +195,12 @@ class LoginActivity : AppCompatActivity() {
         when (waIntents.size) {
             0 -> {
                 UIHelper.showConfirm(
-                    activity = this,
+                    context = this,
                     title = "WhatsApp Tidak Terpasang",
                     message = "WhatsApp belum terpasang di perangkat Anda. Buka tautan verifikasi di browser?",
                     negativeText = "Tutup",
                     positiveText = "Buka Browser",
-                    positiveLoader = {
+                    onPositive = {
                         runCatching {
                             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(browserIntent)

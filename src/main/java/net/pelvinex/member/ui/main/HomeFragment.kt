@@ -184,6 +184,7 @@ class HomeFragment : Fragment() {
     }
 
     fun bindHomeData(json: JsonObject) {
+        swipeRefreshLayout.isRefreshing = false
         loadingView.visibility = View.GONE
         errorView.visibility   = View.GONE
 
@@ -220,7 +221,7 @@ class HomeFragment : Fragment() {
         tvMemberType.text = member?.strOrNull("member_type") ?: user?.strOrNull("member_type") ?: "-"
 
         // Avatar
-        val avatarUrl = toFullImageUrl(user?.strOrNull("profile_img"))
+        val avatarUrl = user?.strOrNull("profile_img").toFullImageUrl()
         if (!avatarUrl.isNullOrBlank()) {
             Glide.with(this)
                 .load(avatarUrl)
@@ -262,7 +263,7 @@ class HomeFragment : Fragment() {
                 val title = autoOpen.strOrNull("confirm_title") ?: "Konfirmasi"
                 val msg = autoOpen.get("confirmation").asString
                 val yesText = autoOpen.strOrNull("yesText") ?: "Ya"
-                UIHelper.showConfirm(requireContext(), title, msg, null, yesText, onConfirm = {
+                UIHelper.showConfirm(requireContext(), title, msg, null, yesText, onPositive = {
                     navigateToOrder(autoOpen.get("data").asJsonObject)
                 })
             } else {
@@ -551,6 +552,7 @@ class HomeFragment : Fragment() {
     }
 
     fun showError(message: String) {
+        swipeRefreshLayout.isRefreshing = false
         loadingView.visibility    = View.GONE
         sectionsContainer.visibility = View.GONE
         errorView.visibility      = View.VISIBLE

@@ -156,14 +156,30 @@ class MainActivity : AppCompatActivity() {
         checkNotificationPermission()
 
         // Handle navigation requested by the launching intent
-        val startTab = intent.getStringExtra("open_tab")
-        if (startTab == "home") {
-            updateCustomBottomNav(R.id.nav_home)
-            updateToolbar(R.id.nav_home)
-        }
+        openTab(intent.getStringExtra("open_tab"))
         
         // Initial toolbar
         updateToolbar(currentNavId)
+    }
+
+    // A running MainActivity (CLEAR_TOP | SINGLE_TOP) receives the tab request here.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openTab(intent.getStringExtra("open_tab"))
+    }
+
+    private fun openTab(tab: String?) {
+        val navId = when (tab) {
+            "home" -> R.id.nav_home
+            "history" -> R.id.nav_transaction
+            "savings" -> R.id.nav_simpanan
+            "profile" -> R.id.nav_account
+            else -> return
+        }
+        // The fragments added in onCreate must be attached before one of them is shown.
+        supportFragmentManager.executePendingTransactions()
+        onNavItemClicked(navId)
     }
 
     fun onNavItemClicked(itemId: Int) {

@@ -140,11 +140,9 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
         intent.putExtra("transaction_id", transactionID)
         context.startActivity(intent)
         
-        // After starting the result screen, the caller is closed: dismissed as a sheet or finished
-        // as an Activity.
-        if (context is BottomSheetDialogFragment) {
-            context.dismiss()
-        } else if (context is Activity) {
+        // After starting the result screen, the calling Activity is finished (a Context is never
+        // the sheet itself; finishing the Activity also closes the sheet).
+        if (context is Activity) {
             context.finish()
         }
     }

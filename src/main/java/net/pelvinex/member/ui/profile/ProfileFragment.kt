@@ -33,12 +33,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.pelvinex.member.R
+import net.pelvinex.member.data.local.SessionManager
 import net.pelvinex.member.data.local.ThemeManager
 import net.pelvinex.member.data.network.RetrofitClient
 import net.pelvinex.member.data.repository.ProfileRepository
 import net.pelvinex.member.ui.helper.UIHelper
 import net.pelvinex.member.ui.invitation.InvitationActivity
 import net.pelvinex.member.ui.language.LanguageActivity
+import net.pelvinex.member.ui.login.LoginActivity
 import net.pelvinex.member.ui.webview.WebViewActivity
 
 /**
@@ -107,17 +109,17 @@ class ProfileFragment : Fragment() {
         // Quick Action Buttons
         view.findViewById<View>(R.id.btn_quick_booking)?.setOnClickListener {
             val context = requireContext()
-            UIHelper.openUrl(context, RetrofitClient.getBaseWebUrl() + "mp/quickbooking")
+            UIHelper.openUrl(context, RetrofitClient.baseWebUrl + "mp/quickbooking")
         }
 
         view.findViewById<View>(R.id.btn_quick_program)?.setOnClickListener {
             val context = requireContext()
-            UIHelper.openUrl(context, RetrofitClient.getBaseWebUrl() + "mp/programhemat")
+            UIHelper.openUrl(context, RetrofitClient.baseWebUrl + "mp/programhemat")
         }
 
         view.findViewById<View>(R.id.btn_quick_prestasi)?.setOnClickListener {
             val context = requireContext()
-            UIHelper.openUrl(context, RetrofitClient.getBaseWebUrl() + "mp/prestasianggota")
+            UIHelper.openUrl(context, RetrofitClient.baseWebUrl + "mp/prestasianggota")
         }
 
         view.findViewById<View>(R.id.btn_quick_qr)?.setOnClickListener {
@@ -701,10 +703,10 @@ class ProfileFragment : Fragment() {
             context = context,
             title = "Keluar Akun",
             message = "Apakah Anda yakin ingin keluar dari akun Anda?",
-            iconResId = R.drawable.ic_logout,
-            confirmText = "Keluar",
-            cancelText = "Batal",
-            onConfirm = { performLogout() }
+            iconRes = R.drawable.ic_logout,
+            positiveText = "Keluar",
+            negativeText = "Batal",
+            onPositive = { performLogout() }
         )
     }
 
@@ -713,9 +715,14 @@ class ProfileFragment : Fragment() {
             val result = profileRepository.logout()
             withContext(Dispatchers.Main) {
                 if (!isAdded || context == null) return@withContext
-                // Only a failed logout is reported here. Success produces no visible action from
-                // this fragment.
-                result.onFailure { e ->
+                // A successful logout also ends the session in the app and opens the login screen,
+                // as AuthInterceptor does on a 401.
+                result.onSuccess {
+                    SessionManager.clearSession()
+                    startActivity(Intent(requireContext(), LoginActivity::class.java).apply {
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    })
+                }.onFailure { e ->
                     UIHelper.toast(requireContext(), "Gagal keluar: ${UIHelper.filterMessage(e.message)}")
                 }
             }

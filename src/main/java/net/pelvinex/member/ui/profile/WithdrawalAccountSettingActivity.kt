@@ -211,15 +211,15 @@ class WithdrawalAccountSettingActivity : AppCompatActivity() {
                 val status = response.get("status")?.asBoolean ?: false
 
                 if (status) {
+                    // RESULT_OK is set only on success, so the caller can tell a saved account
+                    // from a back press. The screen closes when the dialog is closed.
+                    setResult(RESULT_OK)
                     UIHelper.showMessage(
                         this@WithdrawalAccountSettingActivity,
                         "Berhasil",
-                        "Pengaturan rekening penarikan dana berhasil disimpan!"
+                        "Pengaturan rekening penarikan dana berhasil disimpan!",
+                        onPositive = { finish() }
                     )
-                    // RESULT_OK is set only on success, so the caller can tell a saved account
-                    // from a back press.
-                    setResult(RESULT_OK)
-                    finish()
                 } else {
                     val msg = response.strOrNull("message") ?: "Gagal menyimpan data"
                     UIHelper.showMessage(this@WithdrawalAccountSettingActivity, "Gagal", msg)

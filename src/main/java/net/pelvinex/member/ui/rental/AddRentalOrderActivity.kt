@@ -1,5 +1,6 @@
 package net.pelvinex.member.ui.rental
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.pelvinex.member.R
 import net.pelvinex.member.data.network.RetrofitClient
+import net.pelvinex.member.ui.helper.PermissionHelper
 import net.pelvinex.member.ui.helper.UIHelper
 import net.pelvinex.member.ui.helper.numOrNull
 import net.pelvinex.member.ui.helper.strOrNull
@@ -43,17 +45,17 @@ import net.pelvinex.member.ui.helper.strOrNull
 class AddRentalOrderActivity : AppCompatActivity() {
 
     private lateinit var toolbar: MaterialToolbar
-    private lateinit var spinnerVehicle: Spinner
+    internal lateinit var spinnerVehicle: Spinner
     private lateinit var tvVehicleRateInfo: TextView
 
     private lateinit var rgRenterType: RadioGroup
     private lateinit var rbNonMember: RadioButton
     private lateinit var rbMember: RadioButton
     private lateinit var llMemberSearchContainer: LinearLayout
-    private lateinit var spinnerMemberSearch: Spinner
-    private lateinit var etRenterName: EditText
-    private lateinit var etRenterPhone: EditText
-    private lateinit var etRenterNik: EditText
+    internal lateinit var spinnerMemberSearch: Spinner
+    internal lateinit var etRenterName: EditText
+    internal lateinit var etRenterPhone: EditText
+    internal lateinit var etRenterNik: EditText
     private lateinit var ivKtpPreview: ImageView
     private lateinit var btnTakeKtpPhoto: MaterialButton
     private lateinit var btnPickKtpPhoto: MaterialButton
@@ -76,16 +78,17 @@ class AddRentalOrderActivity : AppCompatActivity() {
     private lateinit var btnCancel: MaterialButton
     private lateinit var btnConfirm: MaterialButton
 
-    private val vehiclesList = mutableListOf<JsonObject>()
-    private val membersList = mutableListOf<JsonObject>()
-    private var selectedVehicle: JsonObject? = null
-    private var selectedMemberId: Int? = null
+    internal val vehiclesList = mutableListOf<JsonObject>()
+    internal val membersList = mutableListOf<JsonObject>()
+    internal var selectedVehicle: JsonObject? = null
+    internal var selectedMemberId: Int? = null
 
     private val durationUnits = arrayOf("Jam", "Hari", "Minggu")
     private var ktpPhotoUri: Uri? = null
     private val startCalendar = Calendar.getInstance()
     private val endCalendar = Calendar.getInstance()
-    private var isPriceManuallyEdited = false
+    internal var isPriceManuallyEdited = false
+    private lateinit var permissionHelper: PermissionHelper
 
     /**
      * "WIB" is a literal suffix; the time itself is formatted in the device's default time zone.
@@ -233,12 +236,25 @@ class AddRentalOrderActivity : AppCompatActivity() {
             }
         }
 
-        btnTakeKtpPhoto.setOnClickListener {
+        // The camera screen opens only once CAMERA is granted (setupListeners runs in onCreate,
+        // before the activity is started, as the launcher registration requires).
+        permissionHelper = PermissionHelper.register(this) { _, isGranted ->
+            if (!isGranted) {
+                Toast.makeText(this, "Izin akses kamera ditolak", Toast.LENGTH_SHORT).show()
+                return@register
+            }
             val intent = Intent(this, CameraCaptureActivity::class.java).apply {
                 putExtra("extra_mode", 0)
                 putExtra("extra_allow_gallery", true)
             }
             cameraCaptureLauncher.launch(intent)
+        }
+
+        btnTakeKtpPhoto.setOnClickListener {
+            permissionHelper.request(
+                Manifest.permission.CAMERA,
+                "Izin akses kamera diperlukan untuk memotret KTP penyewa."
+            )
         }
 
         btnPickKtpPhoto.setOnClickListener {
@@ -308,7 +324,7 @@ class AddRentalOrderActivity : AppCompatActivity() {
         btnSelectStartDatetime.text = displayDateFormat.format(startCalendar.time)
     }
 
-    private fun recalculateEndTimeAndPrice() {
+    internal fun recalculateEndTimeAndPrice() {
         // An empty or non-numeric duration is treated as 1, so the end time and price always have
         // a value.
         val durationValue = etDuration.text.toString().toIntOrNull() ?: 1
@@ -403,65 +419,19 @@ class AddRentalOrderActivity : AppCompatActivity() {
             try {
                 val response = RetrofitClient.apiService.listVehicles()
                 withContext(Dispatchers.Main) {
-                    UIHelper.hideLoading()
-                    if (response.strOrNull("status") == "success") {
-                        val dataArray = response.getAsJsonArray("data")
-                        vehiclesList.clear()
-
-                        val namesList = mutableListOf<String>()
-                        // vehiclesList and the spinner labels are filled in the same loop, so
-                        // spinner position i is vehiclesList[i].
-                        dataArray.forEach {
-                            val obj = it.asJsonObject
-                            vehiclesList.add(obj)
-                            val mk = obj.strOrNull("brand") ?: "-"
-                            val tp = obj.strOrNull("type") ?: "-"
-                            val plat = obj.strOrNull("license_plate") ?: "-"
-                            // A missing rental_status is shown as "Available". Vehicles are listed
-                            // whatever their status.
-                            val statusText = obj.strOrNull("rental_status") ?: "Available"
-                            namesList.add("$mk $tp - $plat [$statusText]")
-                        }
-
-                        val adapter = ArrayAdapter(this@AddRentalOrderActivity, android.R.layout.simple_spinner_item, namesList)
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        spinnerVehicle.adapter = adapter
-
-                        spinnerVehicle.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                                selectedVehicle = vehiclesList[position]
-                                updateVehicleRateInfo()
-                                recalculateEndTimeAndPrice()
-                            }
-                            override fun onNothingSelected(parent: AdapterView<*>?) {}
-                        }
-                    }
+                    // Lists only available vehicles, read as the portal writes them.
+                    handleAvailableVehicles(response)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     e.printStackTrace()
-                    UIHelper.hideLoading()
-                    val mockVeh = JsonObject().apply {
-                        addProperty("id", 1)
-                        addProperty("brand", "Honda")
-                        addProperty("type", "Beat Street")
-                        addProperty("license_plate", "D 1234 ABC")
-                        addProperty("rental_status", "available")
-                        addProperty("rental_rate_per_day", 65000)
-                        addProperty("rental_rate_per_hour", 5000)
-                    }
-                    vehiclesList.clear()
-                    vehiclesList.add(mockVeh)
-                    spinnerVehicle.adapter = ArrayAdapter(this@AddRentalOrderActivity, android.R.layout.simple_spinner_item, listOf("Honda Beat Street - D 1234 ABC [Available]"))
-                    selectedVehicle = mockVeh
-                    updateVehicleRateInfo()
-                    recalculateEndTimeAndPrice()
+                    showVehicleLoadError(e)
                 }
             }
         }
     }
 
-    private fun updateVehicleRateInfo() {
+    internal fun updateVehicleRateInfo() {
         val v = selectedVehicle ?: return
         val daily = v.numOrNull("rental_rate_per_day")?.toDouble() ?: 0.0
         val hourly = v.numOrNull("rental_rate_per_hour")?.toDouble() ?: 0.0
@@ -475,49 +445,13 @@ class AddRentalOrderActivity : AppCompatActivity() {
             try {
                 val response = RetrofitClient.apiService.searchMembers("")
                 withContext(Dispatchers.Main) {
-                    if (response.strOrNull("status") == "success") {
-                        val dataArray = response.getAsJsonArray("data")
-                        membersList.clear()
-                        val namesList = mutableListOf<String>()
-                        // Position 0 is a placeholder row, so member at spinner position p is
-                        // membersList[p - 1].
-                        namesList.add("-- Pilih Anggota Membanjah Koperasi --")
-
-                        dataArray.forEach {
-                            val obj = it.asJsonObject
-                            membersList.add(obj)
-                            val name = obj.strOrNull("name") ?: "-"
-                            val memId = obj.strOrNull("member_id") ?: "-"
-                            namesList.add("$name (#$memId)")
-                        }
-
-                        val adapter = ArrayAdapter(this@AddRentalOrderActivity, android.R.layout.simple_spinner_item, namesList)
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        spinnerMemberSearch.adapter = adapter
-
-                        spinnerMemberSearch.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                                // Picking the placeholder clears the member id but keeps the
-                                // renter fields as they were.
-                                if (position > 0) {
-                                    val selectedMem = membersList[position - 1]
-                                    selectedMemberId = selectedMem.numOrNull("id")?.toInt()
-                                    etRenterName.setText(selectedMem.strOrNull("name"))
-                                    etRenterPhone.setText(selectedMem.strOrNull("phone"))
-                                    etRenterNik.setText(selectedMem.strOrNull("nik"))
-                                } else {
-                                    selectedMemberId = null
-                                }
-                            }
-                            override fun onNothingSelected(parent: AdapterView<*>?) {}
-                        }
-                    }
+                    handleMemberList(response)
                 }
             } catch (e: Exception) { }
         }
     }
 
-    private val paymentMethodsList = mutableListOf<JsonObject>()
+    internal val paymentMethodsList = mutableListOf<JsonObject>()
     /**
      * Stays "cash" until a spinner selection fires, and a method without a code also falls back to
      * "cash".
@@ -544,29 +478,18 @@ class AddRentalOrderActivity : AppCompatActivity() {
             try {
                 val response = RetrofitClient.apiService.getPaymentMethods()
                 withContext(Dispatchers.Main) {
-                    if (response.strOrNull("status") == "success") {
-                        val dataArr = response.getAsJsonArray("data")
-                        if (dataArr.size() > 0) {
-                            paymentMethodsList.clear()
-                            // Extract dynamic methods
-                            for (i in 0 until dataArr.size()) {
-                                paymentMethodsList.add(dataArr[i].asJsonObject)
-                            }
-                        }
-                    }
-                    // The spinner is first populated here, after the request finishes, so its
-                    // positions always match paymentMethodsList.
-                    updatePaymentMethodSpinner()
+                    // Adds the backend's methods after the defaults and rebuilds the spinner.
+                    handlePaymentMethods(response)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    updatePaymentMethodSpinner()
+                    refreshPaymentSpinner()
                 }
             }
         }
     }
 
-    private fun updatePaymentMethodSpinner() {
+    internal fun updatePaymentMethodSpinner() {
         val displayNames = paymentMethodsList.map { method ->
             val name = method.strOrNull("name") ?: "-"
             val code = method.strOrNull("code") ?: ""
@@ -669,26 +592,9 @@ class AddRentalOrderActivity : AppCompatActivity() {
         UIHelper.showLoading(this, "Menyimpan transaksi penyewaan...")
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = RetrofitClient.apiService.createRentalOrder(payload)
+                val response = RetrofitClient.apiService.storeOrder(payload)
                 withContext(Dispatchers.Main) {
-                    UIHelper.hideLoading()
-                    if (response.strOrNull("status") == "success") {
-                        Toast.makeText(
-                            this@AddRentalOrderActivity,
-                            "Transaksi penyewaan berhasil disimpan (${currencyFormat.format(finalTotalPrice)})",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        // RESULT_OK is set only after the backend reports success, so the caller
-                        // can refresh its list. On failure the form stays open with its input.
-                        setResult(RESULT_OK)
-                        finish()
-                    } else {
-                        Toast.makeText(
-                            this@AddRentalOrderActivity,
-                            response.strOrNull("message") ?: "Gagal menyimpan transaksi penyewaan",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                    handleSaveRentalOrder(response, null, finalTotalPrice)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {

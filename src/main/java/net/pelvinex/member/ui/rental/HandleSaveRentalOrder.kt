@@ -1,5 +1,6 @@
 package net.pelvinex.member.ui.rental
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
 import com.google.gson.JsonObject
@@ -21,7 +22,7 @@ internal fun AddRentalOrderActivity.handleSaveRentalOrder(
     if (isSuccess) {
         Toast.makeText(this, "Transaksi penyewaan berhasil disimpan!", Toast.LENGTH_SHORT).show()
         // Set before any payment screen opens, so the caller gets RESULT_OK either way.
-        setResult(RESULT_OK)
+        setResult(Activity.RESULT_OK)
         if (selectedPaymentObj != null) {
             val type = selectedPaymentObj.intOrNull("type") ?: 0
             val deeplink = selectedPaymentObj.strOrNull("deeplink") ?: ""

@@ -422,9 +422,9 @@ class RentalOrderDetailActivity : AppCompatActivity() {
             this,
             "Selesaikan Penyewaan",
             "Apakah Anda yakin kendaraan telah dikembalikan dan ingin menyelesaikan transaksi penyewaan ini?",
-            positiveBtn = "Ya, Selesaikan",
-            negativeBtn = "Batal",
-            onConfirm = {
+            positiveText = "Ya, Selesaikan",
+            negativeText = "Batal",
+            onPositive = {
                 completeRentalOrder()
             }
         )

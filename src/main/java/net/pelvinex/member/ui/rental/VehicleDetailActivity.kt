@@ -227,9 +227,9 @@ class VehicleDetailActivity : AppCompatActivity() {
             context = this,
             title = "Hapus Armada Kendaraan",
             message = "Apakah Anda yakin ingin menghapus data kendaraan ini dari daftar armada?",
-            confirmText = "Ya, Hapus",
-            cancelText = "Batal",
-            onConfirm = { deleteVehicle() }
+            positiveText = "Ya, Hapus",
+            negativeText = "Batal",
+            onPositive = { deleteVehicle() }
         )
     }
 

@@ -242,7 +242,7 @@ class VehicleRentalManagementActivity : AppCompatActivity() {
             message = "Apakah Anda yakin ingin menghapus data kendaraan ini dari daftar armada?",
             positiveText = "Ya, Hapus",
             negativeText = "Batal",
-            onConfirmed = { deleteVehicle(id) }
+            onPositive = { deleteVehicle(id) }
         )
     }
 
@@ -282,7 +282,7 @@ class VehicleRentalManagementActivity : AppCompatActivity() {
             message = "Apakah Anda yakin kendaraan telah dikembalikan dan ingin menyelesaikan transaksi penyewaan ini?",
             positiveText = "Ya, Selesaikan",
             negativeText = "Batal",
-            onConfirmed = { completeOrder(id) }
+            onPositive = { completeOrder(id) }
         )
     }
 

@@ -40,8 +40,8 @@ class SavingsDetailActivity : AppCompatActivity() {
 
     private val walletId: Int? by lazy {
         // A missing extra or any id of zero or less becomes null, so it is passed to the API as
-        // absent.
-        intent.getIntExtra("wallet_id", -1).takeIf { it > 0 }
+        // absent. A push delivers the id as a String, the savings list as an Int: both are read.
+        (intent.extras?.get("wallet_id")?.toString()?.toIntOrNull() ?: -1).takeIf { it > 0 }
     }
 
     private val savingsType: String by lazy {
@@ -119,7 +119,7 @@ class SavingsDetailActivity : AppCompatActivity() {
     private fun showFilterSheet() {
         val sheet = MutationFilterBottomSheet()
         sheet.setInitialFilters(filterStartDate, filterEndDate, filterType)
-        sheet.setOnApply { start, end, type ->
+        sheet.onApply = { start, end, type ->
             filterStartDate = start
             filterEndDate   = end
             filterType      = type

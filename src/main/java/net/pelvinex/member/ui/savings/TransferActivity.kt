@@ -112,7 +112,7 @@ class TransferActivity : AppCompatActivity() {
             val result = repository.getSavings(true)
             UIHelper.hideLoading()
             result.onSuccess {
-                accounts = arrOrNull(it, "accounts")
+                accounts = (it.objOrNull("data") ?: it).arrOrNull("accounts")
                 setupDefaultAccounts()
             }.onFailure {
                 // On failure the pools stay empty, so both pickers stay inert and the labels keep
@@ -137,7 +137,7 @@ class TransferActivity : AppCompatActivity() {
         val allowedIds = allowed?.keySet() ?: emptySet()
         val result = mutableListOf<JsonObject>()
         for (i in 0 until list.size()) {
-            val obj = objAtOrNull(list, i) ?: continue
+            val obj = list.objAtOrNull(i) ?: continue
             val id = obj.get("id")?.asString ?: continue
             // An allowed map with no keys, or none passed at all, lets every account through;
             // otherwise only accounts whose id is a key of the map are kept. Entries without an id
@@ -266,7 +266,7 @@ class TransferActivity : AppCompatActivity() {
             UIHelper.hideLoading()
 
             result.onSuccess {
-                val data = objOrNull(it, "data")
+                val data = it.objOrNull("data")
                 val message = it.get("message")?.asString ?: "Transfer Berhasil"
                 startActivity(
                     Intent(this@TransferActivity, TransferResultActivity::class.java)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import android.widget.LinearLayout
+import com.google.android.material.card.MaterialCardView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -81,7 +81,7 @@ class TransferResultActivity : AppCompatActivity() {
                 isIn        = false   // pengeluaran
             )
         } else {
-            findViewById<LinearLayout>(R.id.card_from).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.card_from).visibility = View.GONE
         }
 
         // TO card (masuk)
@@ -94,7 +94,7 @@ class TransferResultActivity : AppCompatActivity() {
                 isIn        = true    // pemasukan
             )
         } else {
-            findViewById<LinearLayout>(R.id.card_to).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.card_to).visibility = View.GONE
         }
     }
 

@@ -91,7 +91,8 @@ class SubCategoryActivity : AppCompatActivity() {
     }
 
     private fun setupHeaderAndLayout(title: String, desc: String, items: JsonArray) {
-        val maxVisible = intent.getIntExtra("max_visible", 100)
+        // In-app paths deliver every extra as a String.
+        val maxVisible = intent.getStringExtra("max_visible")?.toIntOrNull() ?: 100
         val limitedItems = JsonArray()
 
         // Only the first maxVisible items are shown. With the default 100 and 3 items, all 3
@@ -154,8 +155,7 @@ class SubCategoryActivity : AppCompatActivity() {
 
         // === KEY: Deeper navigation -> use SubCategoryActivity ===
         if (deeperItems != null && deeperItems.size() > 0) {
-            // The child screen gets neither max_visible nor balance, so it falls back to 100 items
-            // and "Rp -".
+            // The child screen gets no max_visible, so it falls back to 100 items.
             val intent = Intent(this, SubCategoryActivity::class.java)
             val title = item["name"]?.asString ?: item["title"]?.asString ?: ""
             val desc = item.strOrNull("description") ?: item.strOrNull("desc") ?: ""
@@ -170,6 +170,7 @@ class SubCategoryActivity : AppCompatActivity() {
             intent.putExtra("parent_name", currentName)
             intent.putExtra("sub_category_style", style)
             intent.putExtra("items", Gson().toJson(deeperItems))
+            intent.putExtra("balance", deposit)
             startActivity(intent)
             return
         }

@@ -37,6 +37,15 @@ class BluetoothPrinterHelper(private val context: Context) {
         private const val KEY_PRINTER_NAME = "printer_name"
         private const val KEY_PRINTER_MAC = "printer_mac"
 
+        // Serial Port Profile, the RFCOMM service thermal printers offer
+        private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+
+        // ESC/POS: ESC @ initialise, ESC a 1 centre, LF line feed, GS V 66 0 feed to the cutter and cut
+        private val ESC_INIT = byteArrayOf(0x1B, 0x40)
+        private val ESC_ALIGN_CENTER = byteArrayOf(0x1B, 0x61, 0x01)
+        private val LF = byteArrayOf(0x0A)
+        private val GS_CUT = byteArrayOf(0x1D, 0x56, 0x42, 0x00)
+
         const val REQUEST_ENABLE_BT = 2001
         const val REQUEST_PERMISSION_BT = 2002
 
@@ -126,22 +135,22 @@ class BluetoothPrinterHelper(private val context: Context) {
     fun printToDevice(device: BluetoothDevice, receiptText: String): Boolean {
         return try {
             if (!hasPermissions()) return false
-            val uuid = UUID.fromString("")
+            val uuid = SPP_UUID
             val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(uuid)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
-            outputStream.write(byteArrayOf())
-            outputStream.write(byteArrayOf())
+            outputStream.write(ESC_INIT)
+            outputStream.write(ESC_ALIGN_CENTER)
 
             // Print text
             val lines = receiptText.split("\n")
             for (line in lines) {
                 outputStream.write((line.toByteArray(Charsets.UTF_8)))
-                outputStream.write(byteArrayOf())
+                outputStream.write(LF)
             }
 
-            outputStream.write(byteArrayOf())
+            outputStream.write(GS_CUT)
 
             outputStream.flush()
             outputStream.close()
@@ -156,19 +165,19 @@ class BluetoothPrinterHelper(private val context: Context) {
     fun printBitmap(device: BluetoothDevice, bitmap: Bitmap): Boolean {
         return try {
             if (!hasPermissions()) return false
-            val uuid = UUID.fromString("")
+            val uuid = SPP_UUID
             val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(uuid)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
-            outputStream.write(byteArrayOf())
-            outputStream.write(byteArrayOf())
+            outputStream.write(ESC_INIT)
+            outputStream.write(ESC_ALIGN_CENTER)
 
             // Convert bitmap to ESC/POS raster format
             val printData = decodeBitmap(bitmap)
             outputStream.write(printData)
 
-            outputStream.write(byteArrayOf())
+            outputStream.write(GS_CUT)
 
             outputStream.flush()
             outputStream.close()

@@ -9,10 +9,12 @@ import net.pelvinex.member.ui.helper.objOrNull
  * "Data kosong". A false status fails with the server message or "Gagal". Exceptions become
  * failures.
  */
-private suspend fun fetchTransactionDetail(transactionId: String): Result<JsonObject> {
+internal suspend fun fetchTransaction(transactionId: String, refId: String? = null): Result<JsonObject> {
     return try {
+        // A payment screen passes its ref_id; the id is sent only when it is not that same ref.
         val resp = RetrofitClient.apiService.getTransactionDetail(
-            transactionId = transactionId
+            refId = refId?.ifEmpty { null },
+            id = transactionId.takeIf { it.isNotEmpty() && it != refId }
         )
 
         val ok = resp.get("status")?.asBoolean == true

@@ -5,12 +5,12 @@ import net.pelvinex.member.data.network.RetrofitClient
 import net.pelvinex.member.ui.helper.objOrNull
 
 // ambil detail transaksi untuk refresh; data boleh kosong
-private suspend fun fetchTransactionForRefresh(transactionId: String): Result<JsonObject?> {
+internal suspend fun fetchTransactionForRefresh(transactionId: String): Result<JsonObject?> {
     return try {
         val resp = RetrofitClient.apiService.getTransactionDetail(
-            transactionId = transactionId
+            id = transactionId
         )
-        // Unlike fetchTransactionDetail, success may carry null when "data" is absent, so callers
+        // Unlike fetchTransaction, success may carry null when "data" is absent, so callers
         // must handle null.
         if (resp.get("status")?.asBoolean == true) {
             Result.success(resp.objOrNull("data"))

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import net.pelvinex.member.data.network.RetrofitClient
 
 // minta instruksi pembayaran ulang dengan action=repay
-private suspend fun TransactionResultActivity.repay(
+internal suspend fun TransactionResultActivity.repay(
     rawId: String, rawRef: String, data: JsonObject
 ) {
     // Every failure, network included, ends in showRepayError, and nothing is rethrown.

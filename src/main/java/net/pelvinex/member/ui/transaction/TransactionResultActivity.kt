@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ArrayAdapter
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
@@ -121,12 +122,15 @@ class TransactionResultActivity : AppCompatActivity() {
         }
 
         val transactionId = intent.getStringExtra("transaction_id")
+        // The payment screens also pass ref_id, and put the ref into transaction_id when they had
+        // no id; the detail is then looked up by ref_id.
+        val refId = intent.getStringExtra("ref_id")
 
         // Without a transaction_id nothing is loaded, onDataReady never runs, and the buttons get
         // no listeners.
         if (!transactionId.isNullOrBlank()) {
             showLoading(true)
-            loadFromApi(transactionId)
+            loadFromApi(transactionId, refId)
         }
     }
 
@@ -161,16 +165,16 @@ class TransactionResultActivity : AppCompatActivity() {
             finish()
         }
 
-        // Hanya auto-refresh otomatis kalau status process (belum final)
-        if (currentStatus == "process") {
+        // Auto-refresh for the statuses the refresh loop keeps going for (belum final)
+        if (currentStatus in listOf("processing", "process", "pending")) {
             startAutoRefresh()
         }
     }
 
-    private fun loadFromApi(transactionID: String) {
+    private fun loadFromApi(transactionID: String, refId: String?) {
         CoroutineScope(Dispatchers.Main).launch {
             val result = withContext(Dispatchers.IO) {
-                fetchTransaction(transactionID)
+                fetchTransaction(transactionID, refId)
             }
 
             // The loading state is hidden before success or failure is handled, so both paths
@@ -302,7 +306,7 @@ class TransactionResultActivity : AppCompatActivity() {
                 val refId = data.strOrNull("ref_id") ?: ""
                 net.pelvinex.member.ui.helper.UIHelper.showLoading(this, "Memuat instruksi pembayaran...")
                 CoroutineScope(Dispatchers.IO).launch {
-                    fetchPaymentInstruction(transactionId, refId, data, this@TransactionResultActivity)
+                    repay(transactionId, refId, data)
                 }
             }
         } else {
@@ -427,7 +431,8 @@ class TransactionResultActivity : AppCompatActivity() {
         val optionalBody: JsonArray? = data.getAsJsonArray("optional_body")
 
         // Every x position below comes from this width, with a 16 px margin on each side.
-        val bitmapWidth = 384
+        // 384 dots for 58 mm paper, 576 for 80 mm.
+        val bitmapWidth = if (selectedPaperSize == "80mm") 576 else 384
         val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK }
         val boldPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { 
             color = Color.BLACK
@@ -462,14 +467,17 @@ class TransactionResultActivity : AppCompatActivity() {
         // 2. Company Info
         boldPaint.textSize = 24f
         boldPaint.textAlign = Paint.Align.CENTER
-        canvas.drawText("TOKO CONTOH", bitmapWidth / 2f, y, boldPaint)
+        // A custom header from the print settings replaces the placeholder lines: its first line
+        // is the bold name, the others are drawn below it.
+        val headerLines = customHeader.lines().filter { it.isNotBlank() }
+        canvas.drawText(headerLines.firstOrNull() ?: "TOKO CONTOH", bitmapWidth / 2f, y, boldPaint)
         y += 30f
         textPaint.textSize = 16f
         textPaint.textAlign = Paint.Align.CENTER
-        canvas.drawText("Jl. Contoh No. 1, Kota Contoh", bitmapWidth / 2f, y, textPaint)
-        y += 22f
-        canvas.drawText("Telp: 0800000000", bitmapWidth / 2f, y, textPaint)
-        y += 22f
+        for (line in if (headerLines.isEmpty()) listOf("Jl. Contoh No. 1, Kota Contoh", "Telp: 0800000000") else headerLines.drop(1)) {
+            canvas.drawText(line, bitmapWidth / 2f, y, textPaint)
+            y += 22f
+        }
         canvas.drawText(transactionId, bitmapWidth / 2f, y, textPaint)
         y += 30f
 
@@ -513,7 +521,11 @@ class TransactionResultActivity : AppCompatActivity() {
             val snText = "   SN: $serialNumber"
             // 384 - 32 = 352 px, the same 16 px margins as the rest of the receipt.
             val maxWidth = bitmapWidth - 32
-            val staticLayout = android.text.StaticLayout.Builder.obtain(snText, 0, snText.length, android.text.TextPaint(textPaint).apply { textAlign = Paint.Align.LEFT }, maxWidth)
+            val staticLayout = android.text.StaticLayout.Builder.obtain(snText, 0, snText.length, android.text.TextPaint(textPaint).apply {
+                textAlign = Paint.Align.LEFT
+                if (selectedFontSn == "Font Besar") textSize = 22f
+                if (selectedFontSn == "Font Tebal") typeface = Typeface.DEFAULT_BOLD
+            }, maxWidth)
                 .setAlignment(android.text.Layout.Alignment.ALIGN_NORMAL)
                 .build()
             canvas.save()
@@ -568,7 +580,7 @@ class TransactionResultActivity : AppCompatActivity() {
         // 6. Footer Box
         textPaint.textSize = 18f
         textPaint.textAlign = Paint.Align.CENTER
-        val footerText = "Terimakasih Telah Berbelanja"
+        val footerText = customFooter.ifBlank { "Terimakasih Telah Berbelanja" }
         val textWidth = textPaint.measureText(footerText)
         val boxPadding = 10f
         // The box is the measured text width plus 10 px padding on each side. Vertically it runs
@@ -652,7 +664,7 @@ class TransactionResultActivity : AppCompatActivity() {
             val printManager = ContextCompat.getSystemService(this, PrintManager::class.java) ?: return
             val jobName = "Struk $productName"
 
-            val printAdapter = ReceiptPrintAdapter(bitmap)
+            val printAdapter = PrintBitmapAdapter(bitmap)
             printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
         } catch (e: Exception) {
             Toast.makeText(this, "Gagal mencetak: ${net.pelvinex.member.ui.helper.UIHelper.filterMessage(e.message)}", Toast.LENGTH_SHORT).show()
@@ -694,7 +706,37 @@ class TransactionResultActivity : AppCompatActivity() {
 
         tvSpinner.setSelection(savedIndex)
 
+        // Paper size, SN font, header, footer and copies; the print reads them from the fields.
+        val paperSizes = listOf("58mm", "80mm")
+        val fontOptions = listOf("Font Default", "Font Besar", "Font Tebal")
+        val spinnerPaper = dialogView.findViewById<Spinner>(R.id.spinner_paper_size)
+        val spinnerFont = dialogView.findViewById<Spinner>(R.id.spinner_font_sn)
+        val etHeader = dialogView.findViewById<EditText>(R.id.et_header_text)
+        val etFooter = dialogView.findViewById<EditText>(R.id.et_footer_text)
+        val etPrintCount = dialogView.findViewById<EditText>(R.id.et_print_count)
+        val layoutExtra = dialogView.findViewById<View>(R.id.layout_extra_settings)
+        spinnerPaper.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, paperSizes).apply {
+            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        }
+        spinnerFont.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, fontOptions).apply {
+            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        }
+        spinnerPaper.setSelection(paperSizes.indexOf(selectedPaperSize).coerceAtLeast(0))
+        spinnerFont.setSelection(fontOptions.indexOf(selectedFontSn).coerceAtLeast(0))
+        etHeader.setText(customHeader)
+        etFooter.setText(customFooter)
+        etPrintCount.setText(printCount.toString())
+        dialogView.findViewById<View>(R.id.tv_toggle_settings).setOnClickListener {
+            layoutExtra.visibility = if (layoutExtra.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+
         val buttonAction: (dialog: android.content.DialogInterface?, which: Int) -> Unit = buttonAction@{ _, _ ->
+            selectedPaperSize = spinnerPaper.selectedItem?.toString() ?: selectedPaperSize
+            selectedFontSn = spinnerFont.selectedItem?.toString() ?: selectedFontSn
+            customHeader = etHeader.text.toString().trim()
+            customFooter = etFooter.text.toString().trim()
+            printCount = etPrintCount.text.toString().trim().toIntOrNull()?.coerceAtLeast(1) ?: 1
+
             val selectedIndex = tvSpinner.selectedItemPosition
             // Position 0, the placeholder, maps to no address.
             selectedBtAddress = if (selectedIndex > 0) deviceAddresses[selectedIndex] else null
@@ -713,7 +755,7 @@ class TransactionResultActivity : AppCompatActivity() {
             if (selectedDevice != null) {
                 bluetoothHelper.savePrinter(
                     name = selectedDevice.name ?: "Printer",
-                    mac = selectedDevice.address
+                    macAddress = selectedDevice.address
                 )
             }
 
@@ -741,13 +783,16 @@ class TransactionResultActivity : AppCompatActivity() {
         val bitmap = renderReceiptToBitmap(data)
 
         CoroutineScope(Dispatchers.IO).launch {
-            val ok = bluetoothHelper.printBitmap(
-                device = currentPrinter,
-                bitmap = bitmap
-            )
+            // One print per copy; stops at the first failed copy.
+            val ok = (1..printCount).all {
+                bluetoothHelper.printBitmap(
+                    device = currentPrinter,
+                    bitmap = bitmap
+                )
+            }
 
             withContext(Dispatchers.Main) {
-                notifyPrintResult(ok)
+                showPrintResultToast(this@TransactionResultActivity, ok)
             }
         }
     }

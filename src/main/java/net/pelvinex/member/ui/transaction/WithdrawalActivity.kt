@@ -127,9 +127,9 @@ class WithdrawalActivity : AppCompatActivity() {
                 this,
                 "Lanjutkan Penarikan ?",
                 "Apakah Anda yakin ingin melakukan penarikan dana ?",
-                confirmText = "Ya, saya yakin",
-                cancelText = "Batal",
-                onConfirm = {
+                positiveText = "Ya, saya yakin",
+                negativeText = "Batal",
+                onPositive = {
                     viewModel.submitWithdrawal(amount)
                 }
             )
@@ -283,7 +283,7 @@ class WithdrawalActivity : AppCompatActivity() {
                 val diff = (child.bottom - (v.height + scrollY))
                 // hasMore and the paging flag keep repeated scroll events from requesting the same
                 // page twice. A null flag counts as not loading.
-                if (diff <= 300 && viewModel.hasMore && viewModel.isPagingLoading.value != true) {
+                if (diff <= 300 && viewModel.getHasMore() && viewModel.isPagingLoading.value != true) {
                     viewModel.loadWithdrawals(false)
                 }
             }
