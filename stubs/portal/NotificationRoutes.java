@@ -61,8 +61,9 @@ final class NotificationRoutes {
         String body = "Akun Anda baru saja masuk di " + device + " pada " + Store.fmt("dd MMM yyyy HH:mm", now)
                 + " WIB. Jika ini bukan Anda, tekan \"Bukan Saya\".";
         JsonObject data = J.o("token_id", id, "device_name", device, "login_at", Store.dateTime(now));
+        // The push opens the inbox, where the alert's "Bukan Saya" button is; the inbox row itself opens nothing more.
         JsonObject n = add(s, memberId, "security", "login_alert", "Login di perangkat lain", body, "ic_security", null,
-                "ActivityNotification", null, data);
+                null, null, data);
         JsonObject push = J.o("title", J.str(n, "title"), "body", body, "type", "security", "channel_id", "default",
                 "icon", "ic_security", "open_activity", "ActivityNotification", "notification_id", String.valueOf(J.lng(n, "id", 0)),
                 "token_id", String.valueOf(id));
@@ -131,7 +132,12 @@ final class NotificationRoutes {
         JsonObject d = r.store().find(DEVICES, "fcm_token", token);
         if (d == null || J.num(d, "member_id", -1) != r.memberId()) return Res.error(404, "Perangkat tidak terdaftar.");
         r.store().list(DEVICES).remove(d);
-        if (token.equals(J.str(r.member(), "fcm_token"))) r.member().remove("fcm_token");
+        if (token.equals(J.str(r.member(), "fcm_token"))) {
+            r.member().remove("fcm_token");
+            for (JsonElement e : r.store().list(DEVICES)) {
+                if (J.num(e.getAsJsonObject(), "member_id", -1) == r.memberId()) r.member().addProperty("fcm_token", J.str(e.getAsJsonObject(), "fcm_token"));
+            }
+        }
         return Res.json(200, J.o("status", true, "success", true, "message", "Perangkat dihapus dari notifikasi"));
     }
 

@@ -1,0 +1,164 @@
+package net.pelvinex.member
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.firebase.provider.FirebaseInitProvider
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import portal.Portal
+
+/**
+ * Drives the app under Robolectric from its launcher, as a person would: each screen is started
+ * from the intent the previous one started, and the portal stand-in (stubs/portal) answers the API.
+ */
+abstract class AppDriver {
+
+    companion object {
+        lateinit var portal: Portal
+
+        @JvmStatic
+        @BeforeClass
+        fun startPortal() {
+            portal = Portal.start(0)
+            // Read by RetrofitClient when KoperasiApp starts, before each test.
+            System.setProperty("portal.url", portal.baseUrl())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopPortal() {
+            portal.stop()
+        }
+    }
+
+    /** Prints each screen's visible texts as the app moves on (the start command sets it). */
+    var echo = false
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Starts the manifest's launcher activity. Android creates the manifest's providers when the
+     * process starts; Robolectric only on demand, so Firebase's init provider is created here first.
+     */
+    fun launch(): Activity {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        idle()
+        show(controller.get())
+        return controller.get()
+    }
+
+    /** Waits for the next activity the app starts, and opens it. */
+    fun follow(timeoutMs: Long = 15_000): Activity = open(waitForStarted(timeoutMs))
+
+    fun waitForStarted(timeoutMs: Long = 15_000): Intent {
+        var next: Intent? = null
+        waitUntil(timeoutMs) { next = shadowOf(app).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** Runs the main looper (advancing its clock) until [condition] holds, while network calls run for real. */
+    fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.nanoTime() + timeoutMs * 1_000_000
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.nanoTime() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    fun show(activity: Activity) {
+        if (echo) println("── ${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}")
+    }
+
+    /** The texts a person sees on the activity (and the dialog on top of it, if any). */
+    fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        collect(activity.window.decorView, out)
+        latestDialog()?.window?.decorView?.let { collect(it, out) }
+        return out
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString().trim()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Clicks the button of the dialog on top whose text is [label]. */
+    fun clickDialog(label: String) {
+        val root = latestDialog()!!.window!!.decorView
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == label && v.isShown -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        idle()
+    }
+
+    /** POSTs JSON to one of the stand-in's own calls (e.g. "stub/whatsapp"), answering the body. */
+    fun stub(path: String, json: String): String {
+        val conn = URL(portal.baseUrl() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write(json.toByteArray()) }
+        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+        return stream.bufferedReader().readText()
+    }
+
+    /**
+     * Logs in from the app's start: the splash opens the login form, the member number is sent, the
+     * WhatsApp link is opened (in the browser, as no WhatsApp is installed) and the member's own
+     * number sends its message to the WhatsApp stand-in. Answers the MainActivity that opens.
+     */
+    fun logIn(idMember: String = "10001", whatsapp: String = "6281234567001"): Activity {
+        launch()
+        val login = follow()
+        login.type(R.id.et_id_member, idMember)
+        login.click(R.id.btn_login)
+        waitUntil { login.findViewById<View>(R.id.layout_verify).isShown }
+        show(login)
+        login.click(R.id.btn_open_whatsapp)
+        clickDialog("Buka Browser")
+        val waText = Uri.parse(waitForStarted().dataString).getQueryParameter("text")!!
+        stub("stub/whatsapp", """{"from":"$whatsapp","text":${com.google.gson.JsonPrimitive(waText)}}""")
+        return follow()
+    }
+}
