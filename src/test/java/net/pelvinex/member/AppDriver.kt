@@ -161,4 +161,14 @@ abstract class AppDriver {
         stub("stub/whatsapp", """{"from":"$whatsapp","text":${com.google.gson.JsonPrimitive(waText)}}""")
         return follow()
     }
+
+    /**
+     * Back on [activity] once the screen the app opened above it has finished: Android paused it
+     * when that screen came up and resumes it now.
+     */
+    fun returnTo(activity: Activity) {
+        controllers.first { it.get() === activity }.pause().resume()
+        idle()
+        show(activity)
+    }
 }

@@ -286,6 +286,7 @@ class SavingsDetailActivity : AppCompatActivity() {
             val inFmt  = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             inFmt.timeZone = TimeZone.getTimeZone("UTC")
             val outFmt = SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID"))
+            outFmt.timeZone = TimeZone.getTimeZone("UTC")
             outFmt.format(inFmt.parse(date)!!)
         } catch (_: Throwable) { date }
     }

@@ -36,10 +36,11 @@ class SavingsViewModel : ViewModel() {
             // Clear any earlier error so it isn't shown during the new request.
             _error.value = null
             // On failure savingsData keeps its previous value; isLoading is cleared on both
-            // outcomes.
+            // outcomes, on failure before the error so hiding the skeleton does not hide the
+            // error view.
             repository.getSavings(forceRefresh)
                 .onSuccess { _savingsData.value = it; _isLoading.value = false }
-                .onFailure { _error.value = it.message ?: "Gagal memuat data"; _isLoading.value = false }
+                .onFailure { _isLoading.value = false; _error.value = it.message ?: "Gagal memuat data" }
         }
     }
 
