@@ -162,6 +162,7 @@ final class ProfileRoutes {
         }
 
         String lang = r.str("inapp/Language");
+        if (lang != null && !lang.equals("id") && !lang.equals("en")) return fail(422, "Bahasa tidak dikenal: " + lang);
         for (Map.Entry<String, JsonElement> e : body.entrySet()) {
             String key = e.getKey();
             JsonElement v = e.getValue();

@@ -63,17 +63,22 @@ final class WithdrawalRoutes {
         return o;
     }
 
+    /** The settings screen reads a refusal from "status"/"message" of a 200 answer. */
+    private static Res refuse(String message) {
+        return Res.json(200, J.o("status", false, "message", message));
+    }
+
     /** Body {payment_code, bank, rek, rek_name}; the code must be one of the payout methods. */
     private static Res saveAccount(Req r) {
         Store s = r.store();
         JsonObject m = method(s, r.str("payment_code"));
-        if (m == null) return Res.error(422, "Pilih metode / bank tujuan terlebih dahulu");
+        if (m == null) return refuse("Pilih metode / bank tujuan terlebih dahulu");
         String rek = r.str("rek");
-        if (rek == null) return Res.error(422, "Masukkan nomor rekening / no. e-wallet");
+        if (rek == null) return refuse("Masukkan nomor rekening / no. e-wallet");
         rek = rek.replaceAll("[\\s-]", "");
-        if (!rek.matches("[0-9]{6,20}")) return Res.error(422, "Nomor rekening / e-wallet harus 6-20 angka");
+        if (!rek.matches("[0-9]{6,20}")) return refuse("Nomor rekening / e-wallet harus 6-20 angka");
         String name = r.str("rek_name");
-        if (name == null) return Res.error(422, "Masukkan nama pemilik rekening");
+        if (name == null) return refuse("Masukkan nama pemilik rekening");
         JsonObject acc = J.o("payment_code", J.str(m, "code"), "bank", J.str(m, "name"), "rek", rek, "rek_name", name.trim(),
                 "updated_at", Store.dateTime(Store.now()));
         s.obj("withdrawal_accounts").add(String.valueOf(r.memberId()), acc);

@@ -161,4 +161,30 @@ abstract class AppDriver {
         stub("stub/whatsapp", """{"from":"$whatsapp","text":${com.google.gson.JsonPrimitive(waText)}}""")
         return follow()
     }
+
+    /** Clicks the view showing [text] (or its nearest clickable parent) inside [root]. */
+    fun clickText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text && v.isShown -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View? = find(root) ?: throw AssertionError("no \"$text\" shown")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** Pulls [layout] down as a person does: its refresh listener runs. */
+    fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+        val f = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
+        (f.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+    }
+
+    /** Hands the result [from] set on finishing back to [to], which started it for a result. */
+    fun returnResult(from: Activity, to: Activity) {
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+        idle()
+    }
 }
