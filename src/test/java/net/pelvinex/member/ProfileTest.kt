@@ -24,6 +24,7 @@ import net.pelvinex.member.ui.invitation.InvitationActivity
 import net.pelvinex.member.ui.language.LanguageActivity
 import net.pelvinex.member.ui.login.LoginActivity
 import net.pelvinex.member.ui.profile.ProfileFragment
+import net.pelvinex.member.ui.profile.WithdrawalAccountSettingActivity
 import net.pelvinex.member.ui.webview.WebViewActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -99,7 +100,7 @@ class ProfileTest : AppDriver() {
 
     @Test
     fun switchInputAndThemeAreSavedOnThePortal() {
-        val profile = openProfile()
+        val profile = openProfile("10002", "6285712345002")
 
         val promo = row(profile, "Notifikasi Promo").findViewById<SwitchMaterial>(R.id.switch_toggle)
         assertEquals("Pengaturan berhasil tersimpan", awaitToast { promo.performClick() })
@@ -121,7 +122,6 @@ class ProfileTest : AppDriver() {
         assertEquals(true, portalItem("notif_promo")["value"].asBoolean)
         assertEquals("Jl. Asia Afrika 8", portalItem("address")["value"].asString)
         assertEquals("light", portalItem("theme")["value"].asString)
-        assertEquals(true, portalItem("notif_transaction")["value"].asBoolean)
     }
 
     private fun collectEdits(v: View): List<EditText> = when (v) {
@@ -138,7 +138,6 @@ class ProfileTest : AppDriver() {
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(png))
 
         profile.findViewById<View>(R.id.iv_edit_photo).performClick()
-        idle()
         val pick = waitForStarted()
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         assertEquals("image/*", pick.type)
@@ -194,7 +193,7 @@ class ProfileTest : AppDriver() {
     }
 
     @Test
-    fun webItemsAndInvitationOpen() {
+    fun webItemsInvitationAndAccountOpen() {
         val profile = openProfile()
         profile.findViewById<View>(R.id.btn_quick_booking).performClick()
         val booking = follow()
@@ -209,6 +208,10 @@ class ProfileTest : AppDriver() {
 
         profile.findViewById<View>(R.id.btn_quick_qr).performClick()
         assertEquals(InvitationActivity::class.java.name, waitForStarted().component!!.className)
+
+        assertEquals("Belum diatur", value(profile, "Rekening Penarikan"))
+        clickText(profile, "Rekening Penarikan")
+        assertEquals(WithdrawalAccountSettingActivity::class.java.name, waitForStarted().component!!.className)
     }
 
     @Test

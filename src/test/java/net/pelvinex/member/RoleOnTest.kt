@@ -97,7 +97,7 @@ class RoleOnTest : AppDriver() {
         assertEquals(portal.baseUrl() + "mp/daftar/driver", page.intent.getStringExtra("url"))
         assertEquals("Pendaftaran Mitra Driver", page.intent.getStringExtra("name"))
 
-        // A locked item asks for registration and opens the same page.
+        // A locked item asks for registration and opens its registration page.
         ShadowToast.reset()
         itemRow(roles, "Toko Mitra", "Toko Sembako").performClick()
         assertEquals("Mohon registrasi program Toko Mitra terlebih dahulu.", ShadowToast.getTextOfLatestToast())

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import net.pelvinex.member.data.network.RetrofitClient
@@ -31,7 +32,7 @@ class WithdrawalTest : AppDriver() {
         clickText(main.window.decorView, "Tarik")
         val w = follow()
         assertTrue(w is WithdrawalActivity)
-        waitUntil { w.findViewById<TextView>(R.id.btn_edit_account).text.isNotBlank() && count(w) != null }
+        waitUntil { w.findViewById<TextView>(R.id.tv_dest_account_info).text.isNotBlank() && count(w) != null }
         return w
     }
 
@@ -83,7 +84,7 @@ class WithdrawalTest : AppDriver() {
         w.click(R.id.btn_submit)
         clickDialog("Batal")
         pullToRefresh(w.findViewById(R.id.swipe_refresh))
-        waitUntil { !w.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
+        waitUntil { !w.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
         assertEquals(before, count(w))
 
         // More than the wallet holds: the portal's refusal is shown.
