@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.datepicker.DateSelector
@@ -73,15 +72,15 @@ class SavingsTest : AppDriver() {
         synchronized(portal.store()) {
             Savings.credit(portal.store(), 1, "wajib", 100000, "savings_deposit", "Setoran wajib bulanan", "DEP-1")
         }
-        tab.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).pull()
+        pullToRefresh(tab.findViewById(R.id.swipe_refresh))
         waitUntil { texts(main).contains("Rp 2.798.500") }
         assertTrue(texts(main).contains("Rp 1.300.000"))
 
-        tab.clickText("Setor")
+        tab.tapText("Setor")
         val deposit = waitForStarted()
         assertEquals(DepositActivity::class.java.name, deposit.component!!.className)
         assertEquals("Rp 2.798.500", deposit.getStringExtra("current_balance"))
-        tab.clickText("Tarik")
+        tab.tapText("Tarik")
         assertEquals(WithdrawalActivity::class.java.name, waitForStarted().component!!.className)
     }
 
@@ -90,7 +89,7 @@ class SavingsTest : AppDriver() {
         val main = openSavings()
         val tab = savingsView(main)
         portal.stop()
-        tab.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).pull()
+        pullToRefresh(tab.findViewById(R.id.swipe_refresh))
         waitUntil { tab.findViewById<View>(R.id.error_view).isShown }
         assertFalse(tab.findViewById<View>(R.id.content_container).isShown)
         assertTrue(tab.findViewById<TextView>(R.id.tv_error).text.isNotBlank())
@@ -108,7 +107,7 @@ class SavingsTest : AppDriver() {
             repeat(25) { Savings.credit(portal.store(), 1, "wajib", 10000, "savings_deposit", "Setoran ke-${it + 1}", "DEP-W$it") }
         }
         val main = openSavings()
-        savingsView(main).clickText("Simpanan Wajib")
+        savingsView(main).tapText("Simpanan Wajib")
         val detail = follow()
         assertTrue(detail is SavingsDetailActivity)
         val rv = detail.findViewById<RecyclerView>(R.id.rv_mutations)
@@ -126,7 +125,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun filterSheetAsksForTheTypeAndDatesChosen() {
         val main = openSavings()
-        savingsView(main).clickText("Simpanan Sukarela")
+        savingsView(main).tapText("Simpanan Sukarela")
         val detail = follow() as FragmentActivity
         val rv = detail.findViewById<RecyclerView>(R.id.rv_mutations)
         waitUntil { rv.adapter!!.itemCount == 3 }
@@ -181,10 +180,10 @@ class SavingsTest : AppDriver() {
                 addProperty("saving_to", "hari_raya"); addProperty("amount", "50000")
             })
         }
-        savingsView(main).clickText("Simpanan Hari Raya")
+        savingsView(main).tapText("Simpanan Hari Raya")
         val detail = follow()
         waitUntil { texts(detail).contains("Transfer dari Simpanan Sukarela") }
-        detail.window.decorView.clickText("Transfer dari Simpanan Sukarela")
+        detail.window.decorView.tapText("Transfer dari Simpanan Sukarela")
         val result = follow()
         assertTrue(result is TransferResultActivity)
         val shown = texts(result)
@@ -208,7 +207,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun transferBetweenOwnAccountsShowsTheResultAndNewBalances() {
         val main = openSavings()
-        savingsView(main).clickText("Transfer")
+        savingsView(main).tapText("Transfer")
         val transfer = follow()
         assertTrue(transfer is TransferActivity)
         waitUntil { texts(transfer).contains("Saldo tersedia: Rp 748.500") }
@@ -238,7 +237,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun transferAboveTheBalanceIsRefused() {
         val main = openSavings()
-        savingsView(main).clickText("Transfer")
+        savingsView(main).tapText("Transfer")
         val transfer = follow()
         waitUntil { texts(transfer).contains("Saldo tersedia: Rp 748.500") }
         transfer.type(R.id.et_amount, "748501")
@@ -331,15 +330,8 @@ class SavingsTest : AppDriver() {
     private fun savingsView(main: Activity): View =
         (main as FragmentActivity).supportFragmentManager.fragments.first { it is SavingsFragment }.requireView()
 
-    /** What the widget calls once the user has pulled past its threshold. */
-    private fun SwipeRefreshLayout.pull() {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
-    }
-
     /** Taps the row or button that shows [text]. */
-    private fun View.clickText(text: String) {
+    private fun View.tapText(text: String) {
         fun find(v: View): View? = when {
             v is TextView && v.text.toString() == text && v.isShown -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
