@@ -1,4 +1,4 @@
-// Stands in for: the portal's notifications: push device registration (v1/notification/register, unregister), the inbox (v1/notifications..., read flags, unread count), login alerts raised when a member logs in on another device and "it's not me" (v1/notification/cancel-login). Sent pushes are listed on the web base at stub/pushes.
+// Stands in for: the portal's notifications: push device registration (v1/notification/register, unregister), the inbox (v1/notifications..., read flags, unread count), login alerts raised when a member logs in on another device and "it's not me" (v1/notification/cancel-login). The portal sending a notification is POST stub/notifications on the web base; sent pushes are listed at stub/pushes.
 package portal;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
  * read_by[user ids], deleted_by[user ids]}. Section "notification_devices": {id, member_id, fcm_token, device_name,
  * platform, updated_at}. Section "login_sessions": {id, member_id, token, device_name, created_at, revoked}; its id is the
  * token_id of a login alert. Section "push_outbox": what would have gone out through FCM ({fcm_token, data{}}), for a
- * test to deliver to FCMService.
+ * test to deliver to FCMService; POST stub/notifications sends one (inbox row + pushes).
  */
 final class NotificationRoutes {
     private NotificationRoutes() {
@@ -36,6 +36,39 @@ final class NotificationRoutes {
         p.route("DELETE", "v1/notifications/{id}", NotificationRoutes::delete);
         // What would have gone out through FCM (newest last), for a test or the start run to hand to FCMService.
         p.web("GET", "stub/pushes", r -> Res.ok(J.copy(r.store().list("push_outbox"))));
+        // The portal's own sending: a notification for a member (member_id = user id; 0 or absent: everyone), shown
+        // in the inbox and queued as a push to that member's devices (answers the inbox row).
+        p.web("POST", "stub/notifications", NotificationRoutes::send);
+    }
+
+    private static Res send(Req r) {
+        Store s = r.store();
+        int to = (int) r.num("member_id", 0);
+        JsonObject data = r.body().has("data") && r.body().get("data").isJsonObject() ? r.body().getAsJsonObject("data") : null;
+        JsonObject n = add(s, to, r.str("type") == null ? "info" : r.str("type"),
+                r.str("notification_layout") == null ? "info" : r.str("notification_layout"), r.need("title"),
+                r.str("body") == null ? "" : r.str("body"), r.str("icon"), r.str("image_url"), r.str("open_activity"),
+                r.str("open_fragment"), data == null ? null : J.copy(data));
+        // A data message: every value a string, as FCM delivers them.
+        JsonObject push = new JsonObject();
+        for (String k : new String[]{"title", "body", "type", "icon", "open_activity", "open_fragment"}) {
+            if (J.str(n, k) != null) push.addProperty(k, J.str(n, k));
+        }
+        if (J.str(n, "image_url") != null) push.addProperty("image_url", Links.abs(r, J.str(n, "image_url")));
+        if (data != null) {
+            for (var e : data.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) push.addProperty(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        push.addProperty("notification_id", String.valueOf(J.lng(n, "id", 0)));
+        for (JsonElement e : s.list(DEVICES)) {
+            int owner = J.num(e.getAsJsonObject(), "member_id", -1);
+            if (to == 0 || owner == to) {
+                s.list("push_outbox").add(J.o("fcm_token", J.str(e.getAsJsonObject(), "fcm_token"), "member_id", owner,
+                        "data", J.copy(push), "queued_at", Store.dateTime(Store.now())));
+            }
+        }
+        return Res.ok(J.copy(n));
     }
 
     // ── Login hook (called by the login flow when a token is issued) ───────

@@ -161,4 +161,10 @@ abstract class AppDriver {
         stub("stub/whatsapp", """{"from":"$whatsapp","text":${com.google.gson.JsonPrimitive(waText)}}""")
         return follow()
     }
+
+    /** The user comes back to [activity] (the screen on top of it closed): it is paused and resumed. */
+    fun returnTo(activity: Activity) {
+        controllers.last { it.get() === activity }.pause().resume()
+        idle()
+    }
 }
