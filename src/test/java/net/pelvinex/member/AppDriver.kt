@@ -57,6 +57,8 @@ abstract class AppDriver {
      * process starts; Robolectric only on demand, so Firebase's init provider is created here first.
      */
     fun launch(): Activity {
+        // Each test has a new Application, while Firebase's instances outlive it in the test JVM.
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
