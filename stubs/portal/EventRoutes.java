@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
 /**
  * Seed key "events": {header{title, subtitle}, events[{id, title, date_time, location, image, button_text, action_url,
  * description}]}; image and action_url may be relative to the web base ("{web}" prefix or plain path); an event with no
- * action_url links to its own page event/{id}.
+ * action_url links to its own page event/{id}. A plain image path is answered as it is (the app joins it to its web
+ * base), a "{web}" one as an absolute URL.
+ * Switchboard: POST /stub/events {"fail": 503} makes v1/events answer that HTTP status, {"events": [...]} answers
+ * those in place of the seeded ones; {} goes back to the seed.
  */
 final class EventRoutes {
     private EventRoutes() {
@@ -17,19 +20,29 @@ final class EventRoutes {
     static void register(Portal p) {
         p.route("GET", "v1/events", EventRoutes::list);
         p.web("GET", "event/{id}", EventRoutes::page);
+        p.web("POST", "stub/events", r -> {
+            JsonObject sw = r.store().obj(SWITCH);
+            for (String k : new java.util.ArrayList<>(sw.keySet())) sw.remove(k);
+            for (java.util.Map.Entry<String, JsonElement> e : r.body().entrySet()) sw.add(e.getKey(), J.copy(e.getValue()));
+            return Res.ok(J.copy(sw));
+        });
     }
 
+    static final String SWITCH = "events_stub";
+
     private static Res list(Req r) {
-        JsonObject seed = r.store().obj("events");
+        JsonObject seed = r.store().obj("events"), sw = r.store().obj(SWITCH);
+        int fail = J.num(sw, "fail", 0);
+        if (fail >= 400) return Res.error(fail, "Event sedang tidak dapat dimuat.");
         JsonObject header = J.obj(seed, "header");
         JsonArray out = new JsonArray();
-        JsonArray events = J.arr(seed, "events");
+        JsonArray events = sw.has("events") ? J.arr(sw, "events") : J.arr(seed, "events");
         if (events != null) {
             for (JsonElement e : events) {
                 JsonObject ev = J.copy(e.getAsJsonObject());
                 ev.remove("description");
                 String img = J.str(ev, "image");
-                if (img != null) ev.addProperty("image", Links.abs(r, img));
+                if (img != null && img.startsWith("{web}")) ev.addProperty("image", Links.abs(r, img));
                 String url = J.str(ev, "action_url");
                 ev.addProperty("action_url", Links.abs(r, url == null ? "event/" + J.str(ev, "id") : url));
                 out.add(ev);
