@@ -37,21 +37,29 @@ public final class Actions {
         });
     }
 
+    /**
+     * An order the portal turns down: HTTP 200 with status false and the reason, which is how OrderBottomSheet
+     * reads a refusal (it shows "message"; an HTTP error only gives it the status line).
+     */
+    private static Res refused(String message) {
+        return Res.json(200, J.o("status", false, "message", message));
+    }
+
     /** {product_id, destination}: prices the product, charges the main wallet, records the transaction. */
     private static Res order(Req r) {
         Store s = r.store();
         int mid = r.memberId();
         JsonObject p = Products.product(s, (int) r.num("product_id", 0));
-        if (p == null) return Res.error(422, "Produk tidak ditemukan.");
+        if (p == null) return refused("Produk tidak ditemukan.");
         JsonObject st = J.obj(p, "status");
-        if (st != null && J.num(st, "status", 1) == 0) return Res.error(422, "Produk " + J.str(p, "name") + " sedang tidak tersedia: " + J.str(st, "label", "gangguan") + ".");
+        if (st != null && J.num(st, "status", 1) == 0) return refused("Produk " + J.str(p, "name") + " sedang tidak tersedia: " + J.str(st, "label", "gangguan") + ".");
         String dest = r.str("destination");
-        if (dest == null || dest.trim().length() < 4) return Res.error(422, "Nomor tujuan tidak valid.");
+        if (dest == null || dest.trim().length() < 4) return refused("Nomor tujuan tidak valid.");
         dest = dest.trim();
         long bill = J.bool(p, "bill", false) ? Products.billFor(dest) : 0;
         long price = J.lng(p, "price", 0) + bill;
         if (price > 0 && Savings.balance(s, mid, Savings.WALLET) < price) {
-            return Res.error(422, "Saldo " + Savings.typeName(s, Savings.WALLET) + " tidak mencukupi. Saldo Anda " + Store.rp(Savings.balance(s, mid, Savings.WALLET)) + ".");
+            return refused("Saldo " + Savings.typeName(s, Savings.WALLET) + " tidak mencukupi. Saldo Anda " + Store.rp(Savings.balance(s, mid, Savings.WALLET)) + ".");
         }
         long proc = J.lng(p, "process_seconds", 0);
         JsonObject t = Transactions.create(s, mid, "order", "TRX", J.str(p, "name"), dest, price, proc > 0 ? "process" : "success");

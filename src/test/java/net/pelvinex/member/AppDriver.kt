@@ -161,4 +161,31 @@ abstract class AppDriver {
         stub("stub/whatsapp", """{"from":"$whatsapp","text":${com.google.gson.JsonPrimitive(waText)}}""")
         return follow()
     }
+
+    /** Taps the shown view whose text is [label], or the nearest clickable parent (a list or grid cell). */
+    fun Activity.tap(label: String) {
+        fun find(v: View): View? = when {
+            !v.isShown -> null
+            v is TextView && v.text.toString().trim() == label -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View = find(window.decorView) ?: throw AssertionError("no \"$label\" shown")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /**
+     * Hands an intent to the app as Android would: with CLEAR_TOP | SINGLE_TOP it goes to the running
+     * activity of its class (onNewIntent), else a new activity is opened.
+     */
+    fun deliver(intent: Intent): Activity {
+        val top = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val running = controllers.lastOrNull { it.get().javaClass.name == intent.component?.className && !it.get().isFinishing }
+        if (running == null || intent.flags and top != top) return open(intent)
+        running.newIntent(intent)
+        idle()
+        return running.get()
+    }
 }
