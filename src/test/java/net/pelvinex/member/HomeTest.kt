@@ -85,6 +85,15 @@ class HomeTest : AppDriver() {
     fun homeShowsMemberBalanceSectionsAndBannersAndRefreshes() {
         val main = homeOf(logIn())
         assertEquals("Rp 748.500", main.textOf(R.id.tv_saldo))
+        // Banners (checked first, from the bind on): one page each, a dot each, turning every 3 s
+        val pager = find(main.window.decorView, ViewPager2::class.java)!!
+        val dots = (pager.parent as ViewGroup).getChildAt(1) as ViewGroup
+        assertEquals(3, pager.adapter!!.itemCount)
+        assertEquals(3, dots.childCount)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertEquals(1, pager.currentItem)
+        assertEquals(R.drawable.shape_dot_active, shadowOf(dots.getChildAt(1).background).createdFromResId)
+
         assertEquals("Budi Santoso", main.textOf(R.id.tv_user_name))
         assertEquals("Anggota Aktif", main.textOf(R.id.tv_member_type))
         // The avatar's relative path is loaded from the web base, in place of the placeholder.
@@ -93,15 +102,6 @@ class HomeTest : AppDriver() {
         assertShown(main, "Layanan Digital", "Lihat Semua", "Pulsa", "New", "Program Koperasi", "Program pilihan", "Aktifkan Program", "Daftar")
         val grid = main.findViewById<ViewGroup>(R.id.ll_dynamic_sections).getChildAt(1).findViewById<RecyclerView>(R.id.rv_category)
         assertEquals(4, (grid.layoutManager as GridLayoutManager).spanCount)
-
-        // Banners: one page each, a dot each, turning every 3 s
-        val pager = find(main.window.decorView, ViewPager2::class.java)!!
-        val dots = (pager.parent as ViewGroup).getChildAt(1) as ViewGroup
-        assertEquals(3, pager.adapter!!.itemCount)
-        assertEquals(3, dots.childCount)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
-        assertEquals(1, pager.currentItem)
-        assertEquals(R.drawable.shape_dot_active, shadowOf(dots.getChildAt(1).background).createdFromResId)
 
         main.tap("Lihat Semua")
         assertEquals(web + "pages/layanan", waitForStarted().getStringExtra("url"))
