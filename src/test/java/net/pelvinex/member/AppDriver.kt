@@ -124,13 +124,7 @@ abstract class AppDriver {
 
     /** Clicks the button of the dialog on top whose text is [label]. */
     fun clickDialog(label: String) {
-        val root = latestDialog()!!.window!!.decorView
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == label && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
+        findShown(latestDialog()!!.window!!.decorView, label)!!.performClick()
         idle()
     }
 
@@ -176,12 +170,7 @@ abstract class AppDriver {
 
     /** Clicks the view showing [text] (or its nearest clickable parent) inside [root]. */
     fun clickText(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == text && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = find(root) ?: throw AssertionError("no \"$text\" shown")
+        var v: View? = findShown(root, text) ?: throw AssertionError("no \"$text\" shown")
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
         idle()
@@ -198,5 +187,37 @@ abstract class AppDriver {
     fun returnResult(from: Activity, to: Activity) {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         idle()
+    }
+
+    /** Taps the shown view whose text is [label], or the nearest clickable parent (a list or grid cell). */
+    fun Activity.tap(label: String) = tapIn(window.decorView, label)
+
+    /** Taps the shown view under [root] whose text is [label], or its nearest parent with a click listener. */
+    fun tapIn(root: View, label: String) {
+        var v: View = findShown(root, label) ?: throw AssertionError("no \"$label\" shown")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /**
+     * Hands an intent to the app as Android would: with CLEAR_TOP | SINGLE_TOP it goes to the running
+     * activity of its class (onNewIntent), else a new activity is opened.
+     */
+    fun deliver(intent: Intent): Activity {
+        val top = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val running = controllers.lastOrNull { it.get().javaClass.name == intent.component?.className && !it.get().isFinishing }
+        if (running == null || intent.flags and top != top) return open(intent)
+        running.newIntent(intent)
+        idle()
+        return running.get()
+    }
+
+    /** The first shown text view under [root] whose text is [text]. */
+    fun findShown(root: View, text: String): View? = when {
+        !root.isShown -> null
+        root is TextView && root.text.toString().trim() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findShown(root.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -76,11 +76,11 @@ class SavingsTest : AppDriver() {
         waitUntil { texts(main).contains("Rp 2.798.500") }
         assertTrue(texts(main).contains("Rp 1.300.000"))
 
-        tab.tapText("Setor")
+        tapIn(tab, "Setor")
         val deposit = waitForStarted()
         assertEquals(DepositActivity::class.java.name, deposit.component!!.className)
         assertEquals("Rp 2.798.500", deposit.getStringExtra("current_balance"))
-        tab.tapText("Tarik")
+        tapIn(tab, "Tarik")
         assertEquals(WithdrawalActivity::class.java.name, waitForStarted().component!!.className)
     }
 
@@ -107,7 +107,7 @@ class SavingsTest : AppDriver() {
             repeat(25) { Savings.credit(portal.store(), 1, "wajib", 10000, "savings_deposit", "Setoran ke-${it + 1}", "DEP-W$it") }
         }
         val main = openSavings()
-        savingsView(main).tapText("Simpanan Wajib")
+        tapIn(savingsView(main), "Simpanan Wajib")
         val detail = follow()
         assertTrue(detail is SavingsDetailActivity)
         val rv = detail.findViewById<RecyclerView>(R.id.rv_mutations)
@@ -125,7 +125,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun filterSheetAsksForTheTypeAndDatesChosen() {
         val main = openSavings()
-        savingsView(main).tapText("Simpanan Sukarela")
+        tapIn(savingsView(main), "Simpanan Sukarela")
         val detail = follow() as FragmentActivity
         val rv = detail.findViewById<RecyclerView>(R.id.rv_mutations)
         waitUntil { rv.adapter!!.itemCount == 3 }
@@ -180,10 +180,10 @@ class SavingsTest : AppDriver() {
                 addProperty("saving_to", "hari_raya"); addProperty("amount", "50000")
             })
         }
-        savingsView(main).tapText("Simpanan Hari Raya")
+        tapIn(savingsView(main), "Simpanan Hari Raya")
         val detail = follow()
         waitUntil { texts(detail).contains("Transfer dari Simpanan Sukarela") }
-        detail.window.decorView.tapText("Transfer dari Simpanan Sukarela")
+        tapIn(detail.window.decorView, "Transfer dari Simpanan Sukarela")
         val result = follow()
         assertTrue(result is TransferResultActivity)
         val shown = texts(result)
@@ -207,7 +207,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun transferBetweenOwnAccountsShowsTheResultAndNewBalances() {
         val main = openSavings()
-        savingsView(main).tapText("Transfer")
+        tapIn(savingsView(main), "Transfer")
         val transfer = follow()
         assertTrue(transfer is TransferActivity)
         waitUntil { texts(transfer).contains("Saldo tersedia: Rp 748.500") }
@@ -237,7 +237,7 @@ class SavingsTest : AppDriver() {
     @Test
     fun transferAboveTheBalanceIsRefused() {
         val main = openSavings()
-        savingsView(main).tapText("Transfer")
+        tapIn(savingsView(main), "Transfer")
         val transfer = follow()
         waitUntil { texts(transfer).contains("Saldo tersedia: Rp 748.500") }
         transfer.type(R.id.et_amount, "748501")
@@ -329,19 +329,6 @@ class SavingsTest : AppDriver() {
 
     private fun savingsView(main: Activity): View =
         (main as FragmentActivity).supportFragmentManager.fragments.first { it is SavingsFragment }.requireView()
-
-    /** Taps the row or button that shows [text]. */
-    private fun View.tapText(text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == text && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = find(this) ?: throw AssertionError("no \"$text\" shown")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        idle()
-    }
 
     private fun pickInDialog(label: String) {
         val list = (latestDialog() as AlertDialog).listView
