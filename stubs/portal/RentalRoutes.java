@@ -18,6 +18,8 @@ final class RentalRoutes {
 
     static final String VEHICLES = "vehicles";
     static final String ORDERS = "rental_orders";
+    /** A refused request is answered 200 {status:false, message}: the rental screens show that message (an HTTP error only as "HTTP 4xx"). */
+    static final int REFUSED = 200;
 
     static void register(Portal p) {
         Store s = p.store();
@@ -51,7 +53,7 @@ final class RentalRoutes {
 
     private static void requireProgram(Req r) {
         if (!ProgramRoutes.enrolledIn(r.store(), r.memberId(), "rental_kendaraan")) {
-            throw new Res.Fail(403, "Anda belum terdaftar di program Rental Kendaraan.");
+            throw new Res.Fail(REFUSED, "Anda belum terdaftar di program Rental Kendaraan.");
         }
     }
 
@@ -76,13 +78,13 @@ final class RentalRoutes {
         requireProgram(r);
         JsonObject b = r.body();
         String type = r.str("vehicle_type");
-        if (type == null || !(type.equals("motor") || type.equals("mobil"))) return Res.error(422, "Jenis kendaraan harus motor atau mobil.");
+        if (type == null || !(type.equals("motor") || type.equals("mobil"))) return Res.error(REFUSED, "Jenis kendaraan harus motor atau mobil.");
         String brand = r.need("brand_model");
         String plate = r.need("license_plate").trim().toUpperCase(Locale.ROOT);
         for (JsonElement e : Links.ownRows(r.store(), VEHICLES, "owner_id", r.memberId())) {
             String other = J.str(e.getAsJsonObject(), "license_plate", "");
             if (other.replace(" ", "").equalsIgnoreCase(plate.replace(" ", ""))) {
-                return Res.error(422, "Plat nomor " + plate + " sudah terdaftar.");
+                return Res.error(REFUSED, "Plat nomor " + plate + " sudah terdaftar.");
             }
         }
         JsonArray rates = new JsonArray();
@@ -96,7 +98,7 @@ final class RentalRoutes {
             }
         }
         long perDay = r.num("rental_rate_per_day", 0);
-        if (rates.size() == 0 && perDay <= 0) return Res.error(422, "Tarif sewa wajib diisi.");
+        if (rates.size() == 0 && perDay <= 0) return Res.error(REFUSED, "Tarif sewa wajib diisi.");
 
         long id = r.store().nextId(VEHICLES);
         JsonObject v = J.o("id", id, "owner_id", r.memberId(), "vehicle_type", type, "brand_model", brand.trim(),
@@ -116,7 +118,7 @@ final class RentalRoutes {
 
     private static Res deleteVehicle(Req r) {
         JsonObject v = vehicle(r);
-        if (openOrderFor(r.store(), J.lng(v, "id", 0)) != null) return Res.error(422, "Kendaraan sedang disewa dan tidak dapat dihapus.");
+        if (openOrderFor(r.store(), J.lng(v, "id", 0)) != null) return Res.error(REFUSED, "Kendaraan sedang disewa dan tidak dapat dihapus.");
         r.store().list(VEHICLES).remove(v);
         return Res.ok("Kendaraan berhasil dihapus", null);
     }
@@ -155,26 +157,26 @@ final class RentalRoutes {
         Store s = r.store();
         JsonObject b = r.body();
         JsonObject v = s.find(VEHICLES, "id", r.num("vehicle_id", 0));
-        if (v == null || J.num(v, "owner_id", -1) != r.memberId()) return Res.error(422, "Harap pilih armada kendaraan yang tersedia.");
+        if (v == null || J.num(v, "owner_id", -1) != r.memberId()) return Res.error(REFUSED, "Harap pilih armada kendaraan yang tersedia.");
         if (!"available".equals(J.str(v, "status", "available")) || openOrderFor(s, J.lng(v, "id", 0)) != null) {
-            return Res.error(422, "Kendaraan " + J.str(v, "brand_model") + " sedang disewa.");
+            return Res.error(REFUSED, "Kendaraan " + J.str(v, "brand_model") + " sedang disewa.");
         }
         String renterType = "member".equals(r.str("renter_type")) ? "member" : "non_member";
         String name = r.str("renter_name"), phone = r.str("renter_phone");
         JsonObject renterMember = null;
         if (renterType.equals("member") && r.str("renter_member_id") != null) {
             renterMember = s.member((int) r.num("renter_member_id", 0));
-            if (renterMember == null) return Res.error(422, "Anggota penyewa tidak ditemukan.");
+            if (renterMember == null) return Res.error(REFUSED, "Anggota penyewa tidak ditemukan.");
             if (name == null) name = J.str(renterMember, "name");
             if (phone == null) phone = J.str(renterMember, "whatsapp_number");
         }
-        if (name == null) return Res.error(422, "Harap isi Nama Lengkap Penyewa");
-        if (phone == null) return Res.error(422, "Harap isi Nomor WhatsApp / HP Penyewa");
+        if (name == null) return Res.error(REFUSED, "Harap isi Nama Lengkap Penyewa");
+        if (phone == null) return Res.error(REFUSED, "Harap isi Nomor WhatsApp / HP Penyewa");
         long start = Store.parse(r.str("start_datetime")), end = Store.parse(r.str("end_datetime"));
-        if (start < 0 || end < 0) return Res.error(422, "Waktu mulai dan selesai sewa wajib diisi.");
-        if (end <= start) return Res.error(422, "Waktu selesai harus setelah waktu mulai.");
+        if (start < 0 || end < 0) return Res.error(REFUSED, "Waktu mulai dan selesai sewa wajib diisi.");
+        if (end <= start) return Res.error(REFUSED, "Waktu selesai harus setelah waktu mulai.");
         double total = b.has("total_price") && !b.get("total_price").isJsonNull() ? b.get("total_price").getAsDouble() : 0.0;
-        if (total <= 0) return Res.error(422, "Total harga sewa wajib diisi.");
+        if (total <= 0) return Res.error(REFUSED, "Total harga sewa wajib diisi.");
         String pay = r.str("payment_status");
         if (pay == null || !(pay.equals("paid") || pay.equals("dp") || pay.equals("unpaid"))) pay = "unpaid";
         String rental = r.str("rental_status");
@@ -208,12 +210,12 @@ final class RentalRoutes {
         Store s = r.store();
         JsonObject o = order(r);
         String rental = r.str("rental_status"), pay = r.str("payment_status");
-        if (rental == null && pay == null) return Res.error(422, "Status wajib diisi.");
+        if (rental == null && pay == null) return Res.error(REFUSED, "Status wajib diisi.");
         if (rental != null && !(rental.equals("pending") || rental.equals("active") || rental.equals("completed") || rental.equals("cancelled"))) {
-            return Res.error(422, "Status sewa tidak dikenal.");
+            return Res.error(REFUSED, "Status sewa tidak dikenal.");
         }
-        if (pay != null && !(pay.equals("paid") || pay.equals("dp") || pay.equals("unpaid"))) return Res.error(422, "Status pembayaran tidak dikenal.");
-        if (!isOpen(o)) return Res.error(422, "Penyewaan ini sudah " + (J.str(o, "rental_status").equals("completed") ? "selesai." : "dibatalkan."));
+        if (pay != null && !(pay.equals("paid") || pay.equals("dp") || pay.equals("unpaid"))) return Res.error(REFUSED, "Status pembayaran tidak dikenal.");
+        if (!isOpen(o)) return Res.error(REFUSED, "Penyewaan ini sudah " + (J.str(o, "rental_status").equals("completed") ? "selesai." : "dibatalkan."));
         if (pay != null) o.addProperty("payment_status", pay);
         if (rental != null) {
             o.addProperty("rental_status", rental);
