@@ -99,23 +99,23 @@ class RentalTest : AppDriver() {
     @Test
     fun fleetAndRentalsInTwoTabsWithRefreshAndAddButtons() {
         val rental = openRental()
-        assertTrue(rental.row("Toyota Avanza").texts().containsAll(listOf("🚗", "B 1290 TKA • 1300 CC • 7 Seat • 2020", "Disewa",
-            "🏷️ Per 1 Hari : Rp350.000,00", "🏷️ Per 12 Jam : Rp250.000,00")))
+        rental.row("Toyota Avanza", "🚗", "B 1290 TKA • 1300 CC • 7 Seat • 2020", "Disewa",
+            "🏷️ Per 1 Hari : Rp350.000,00", "🏷️ Per 12 Jam : Rp250.000,00")
 
         // Another device of the member adds a vehicle; pulling the list down shows it.
         api("POST", "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha Mio","license_plate":"B 1111 MIO",
             "engine_capacity":"125","rental_rate_per_day":60000,"rental_rates":[]}""")
         rental.pullToRefresh()
         waitUntil { rental.rowOrNull("Yamaha Mio") != null }
-        assertTrue(rental.row("Yamaha Mio").texts().containsAll(listOf("🛵", "Tersedia", "Rp60.000,00 / hari")))
+        rental.row("Yamaha Mio", "🛵", "Tersedia", "Rp60.000,00 / hari")
 
         rental.click(R.id.btn_add_action)
         assertEquals(AddVehicleActivity::class.java.name, waitForStarted().component!!.className)
 
         rental.tapText("Penyewaan & Data Penyewa")
         assertTrue(texts(rental).contains("+ Catat Penyewaan Baru"))
-        assertTrue(rental.row("Rudi Hartono").texts().containsAll(listOf("PIHAK LUAR", "SEWA AKTIF", "Total: Rp350.000,00")))
-        assertTrue(rental.row("Dewi Lestari").texts().contains("MENUNGGU PEMBAYARAN"))
+        rental.row("Rudi Hartono", "PIHAK LUAR", "SEWA AKTIF", "Kendaraan: Toyota Avanza (B 1290 TKA)", "Total: Rp350.000,00")
+        rental.row("Dewi Lestari", "MENUNGGU PEMBAYARAN")
         rental.click(R.id.btn_add_action)
         assertEquals(AddRentalOrderActivity::class.java.name, waitForStarted().component!!.className)
     }
@@ -156,12 +156,11 @@ class RentalTest : AppDriver() {
 
         returnTo(rental, form)
         waitUntil { rental.rowOrNull("Suzuki Ertiga") != null }
-        assertTrue(rental.row("Suzuki Ertiga").texts().containsAll(listOf("B 2024 ERT • 1500 CC • 7 Seat • 2021",
-            "🏷️ Per 1 Hari : Rp350.000,00", "🏷️ Per 1 Minggu : Rp2.000.000,00")))
+        rental.row("Suzuki Ertiga", "B 2024 ERT • 1500 CC • 7 Seat • 2021", "🏷️ Per 1 Hari : Rp350.000,00", "🏷️ Per 1 Minggu : Rp2.000.000,00")
     }
 
     @Test
-    fun addVehicleChecksItsFieldsAndShowsThePortalsRefusal() {
+    fun addVehicleChecksItsFieldsAndTheNumberPlate() {
         val rental = openRental()
         rental.click(R.id.btn_add_action)
         val form = follow()
@@ -186,6 +185,18 @@ class RentalTest : AppDriver() {
         confirmSays("Plat nomor B 1290 TKA sudah terdaftar.")
         assertFalse(form.isFinishing)
         assertEquals(before, portal.store().list("vehicles").size())
+
+        // As a motorbike with a manual gearbox instead, it is saved.
+        form.type(R.id.et_license_plate, "B 7272 SPR")
+        form.type(R.id.et_brand_model, "Honda Supra X")
+        form.click(R.id.cb_motor)
+        assertFalse(form.findViewById<View>(R.id.ll_seats_container).isShown)
+        form.click(R.id.rb_manual)
+        form.click(R.id.btn_confirm)
+        waitUntil { form.isFinishing }
+        val stored = portal.store().find("vehicles", "license_plate", "B 7272 SPR")
+        assertEquals("motor", stored["vehicle_type"].asString)
+        assertEquals("manual", stored["transmission"].asString)
     }
 
     @Test
@@ -223,6 +234,11 @@ class RentalTest : AppDriver() {
         // Rented vehicles are not offered.
         assertFalse(form.spinnerItems(R.id.spinner_vehicle).any { it.contains("Toyota Avanza") })
         form.choose(R.id.spinner_vehicle, "[MOTOR] Honda Beat Street (B 3456 KLM)")
+        // Cash and the cooperative's balance, then the portal's payment methods.
+        waitUntil { form.spinnerItems(R.id.spinner_payment_method).size > 2 }
+        val methods = form.spinnerItems(R.id.spinner_payment_method)
+        assertTrue(methods[0].endsWith("Tunai / Cash (Langsung)") && methods[1].endsWith("Saldo Koperasi"))
+        assertTrue(methods.any { it.endsWith("BCA Virtual Account") })
         form.click(R.id.rb_member)
         waitUntil { form.spinnerItems(R.id.spinner_member_search).contains("Siti Rahmawati (10002)") }
         form.choose(R.id.spinner_member_search, "Siti Rahmawati (10002)")
@@ -274,8 +290,7 @@ class RentalTest : AppDriver() {
         assertEquals("rented", portal.store().find("vehicles", "id", 1)["status"].asString)
 
         returnTo(rental, form)
-        waitUntil { rental.rowOrNull("Kendaraan: Honda Beat Street (B 3456 KLM)") != null }
-        assertTrue(rental.row("Kendaraan: Honda Beat Street (B 3456 KLM)").texts().containsAll(listOf("ANGGOTA KOPERASI", "SEWA AKTIF")))
+        waitUntil { rental.rowOrNull("Siti Rahmawati", "Kendaraan: Honda Beat Street (B 3456 KLM)", "ANGGOTA KOPERASI", "SEWA AKTIF") != null }
     }
 
     @Test
@@ -321,7 +336,7 @@ class RentalTest : AppDriver() {
         assertEquals("completed", portal.store().find("rental_orders", "id", 4)["rental_status"].asString)
         assertEquals("available", portal.store().find("vehicles", "id", 4)["status"].asString)
         returnTo(rental, detail)
-        waitUntil { rental.rowOrNull("Andi Wijaya")?.texts()?.contains("SELESAI") == true }
+        waitUntil { rental.rowOrNull("Andi Wijaya", "SELESAI") != null }
     }
 
     @Test
@@ -422,19 +437,19 @@ class RentalTest : AppDriver() {
         return pages.layoutManager!!.findViewByPosition(pager.currentItem) as RecyclerView
     }
 
-    /** Scrolls the current tab's list until a row shows [text], as a person looks for it. */
-    private fun Activity.rowOrNull(text: String): View? {
+    /** Scrolls the current tab's list until a row shows all of [text], as a person looks for it. */
+    private fun Activity.rowOrNull(vararg text: String): View? {
         val list = currentList()
         for (i in 0 until list.adapter!!.itemCount) {
             list.scrollToPosition(i)
             idle()
             val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
-            if (row.texts().contains(text)) return row
+            if (row.texts().containsAll(text.toList())) return row
         }
         return null
     }
 
-    private fun Activity.row(text: String): View = rowOrNull(text) ?: throw AssertionError("no row showing $text")
+    private fun Activity.row(vararg text: String): View = rowOrNull(*text) ?: throw AssertionError("no row showing ${text.toList()}")
 
     /** Scrolls the list to its top, drags it down and lets go. */
     private fun Activity.pullToRefresh() {
