@@ -170,7 +170,10 @@ public final class Transactions {
             case "wait_payment":
                 return "Menunggu Pembayaran";
             case "process":
+            case "processing":
                 return "Sedang Diproses";
+            case "pending":
+                return "Menunggu Diproses";
             case "failed":
                 return "Transaksi Gagal";
             default:
