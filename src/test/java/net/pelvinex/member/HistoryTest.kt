@@ -27,89 +27,91 @@ import org.robolectric.shadows.ShadowToast
 import portal.Store
 import portal.Transactions
 
-// Helpers shared by HistoryTest, PaymentTest and ReceiptTest (the payments-and-history area).
+/** Steps shared by HistoryTest, PaymentTest and ReceiptTest (the payments-and-history area). */
+abstract class PaymentAreaDriver : AppDriver() {
 
-/** The texts of one view and its children. */
-fun textsOf(view: View): List<String> {
-    val out = mutableListOf<String>()
-    fun collect(v: View) {
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString().trim()
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-    }
-    collect(view)
-    return out
-}
-
-/** The row of [list] that shows [text], scrolled into view (waits for it to be loaded). */
-fun AppDriver.rowWithText(list: RecyclerView, text: String): View {
-    var row: View? = null
-    waitUntil {
-        val count = list.adapter?.itemCount ?: 0
-        row = (0 until count).firstNotNullOfOrNull { i ->
-            list.scrollToPosition(i)
-            idle()
-            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { text in textsOf(it) }
+    /** The texts of one view and its children. */
+    fun viewTexts(view: View): List<String> {
+        val out = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString().trim()
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
         }
-        row != null
+        collect(view)
+        return out
     }
-    return row!!
-}
 
-/** Chooses [label] in the list dialog on top (AlertDialog.setItems). */
-fun AppDriver.chooseItem(label: String) {
-    val list = (latestDialog() as AlertDialog).listView
-    val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
-    list.performItemClick(list, position, position.toLong())
-    idle()
-}
+    /** The row of [list] that shows [text], scrolled into view (waits for it to be loaded). */
+    fun rowWithText(list: RecyclerView, text: String): View {
+        var row: View? = null
+        waitUntil {
+            val count = list.adapter?.itemCount ?: 0
+            row = (0 until count).firstNotNullOfOrNull { i ->
+                list.scrollToPosition(i)
+                idle()
+                list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { text in viewTexts(it) }
+            }
+            row != null
+        }
+        return row!!
+    }
 
-fun toast(): String? = ShadowToast.getTextOfLatestToast()
+    /** Chooses [label] in the list dialog on top (AlertDialog.setItems). */
+    fun chooseItem(label: String) {
+        val list = (latestDialog() as AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
+        list.performItemClick(list, position, position.toLong())
+        idle()
+    }
 
-/** The member's main screen after logging in, with the intents started so far (permission requests) dropped. */
-fun AppDriver.mainScreen(idMember: String = "10001", whatsapp: String = "6281234567001"): Activity {
-    // The receipt screen asks for the Bluetooth permissions when they are missing; granted here as a
-    // member who already allowed them.
-    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-    val main = logIn(idMember, whatsapp)
-    waitUntil { texts(main).any { it.startsWith("Rp") } }
-    shadowOf(app).clearNextStartedActivities()
-    return main
-}
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
-/** The Riwayat tab's list, loaded. */
-fun AppDriver.openHistory(main: Activity): RecyclerView {
-    main.click(R.id.nav_transaction_custom)
-    val list = main.findViewById<RecyclerView>(R.id.rv_history)
-    waitUntil { (list.adapter?.itemCount ?: 0) > 0 || main.findViewById<View>(R.id.tv_empty).isShown }
-    return list
-}
+    /** The member's main screen after logging in, with the intents started so far (permission requests) dropped. */
+    fun mainScreen(idMember: String = "10001", whatsapp: String = "6281234567001"): Activity {
+        // The receipt screen asks for the Bluetooth permissions when they are missing; granted here as a
+        // member who already allowed them.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val main = logIn(idMember, whatsapp)
+        waitUntil { texts(main).any { it.startsWith("Rp") } }
+        shadowOf(app).clearNextStartedActivities()
+        return main
+    }
 
-/** Opens the history row showing [productName] and waits for the result screen to show the transaction. */
-fun AppDriver.openFromHistory(main: Activity, productName: String): TransactionResultActivity {
-    rowWithText(openHistory(main), productName).performClick()
-    val result = follow() as TransactionResultActivity
-    waitUntil { "ID Transaksi" in texts(result) }
-    return result
-}
+    /** The Riwayat tab's list, loaded. */
+    fun openHistory(main: Activity): RecyclerView {
+        main.click(R.id.nav_transaction_custom)
+        val list = main.findViewById<RecyclerView>(R.id.rv_history)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 || main.findViewById<View>(R.id.tv_empty).isShown }
+        return list
+    }
 
-/** A transaction of [memberId] on the portal stand-in, as its own records would hold it. */
-fun AppDriver.portalTransaction(
-    memberId: Int, productName: String, destination: String, price: Long, status: String,
-    kind: String = "order", daysAgo: Long = 0, extra: JsonObject.() -> Unit = {},
-): JsonObject = synchronized(AppDriver.portal.store()) {
-    Transactions.create(AppDriver.portal.store(), memberId, kind, "TRX", productName, destination, price, status).apply {
-        addProperty("created_at", Store.now() - daysAgo * 86400)
-        extra()
+    /** Opens the history row showing [productName] and waits for the result screen to show the transaction. */
+    fun openFromHistory(main: Activity, productName: String): TransactionResultActivity {
+        rowWithText(openHistory(main), productName).performClick()
+        val result = follow() as TransactionResultActivity
+        waitUntil { "ID Transaksi" in texts(result) }
+        return result
+    }
+
+    /** A transaction of [memberId] on the portal stand-in, as its own records would hold it. */
+    fun portalTransaction(
+        memberId: Int, productName: String, destination: String, price: Long, status: String,
+        kind: String = "order", daysAgo: Long = 0, extra: JsonObject.() -> Unit = {},
+    ): JsonObject = synchronized(portal.store()) {
+        Transactions.create(portal.store(), memberId, kind, "TRX", productName, destination, price, status).apply {
+            addProperty("created_at", Store.now() - daysAgo * 86400)
+            extra()
+        }
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
-class HistoryTest : AppDriver() {
+class HistoryTest : PaymentAreaDriver() {
 
     private fun rowOf(list: RecyclerView, i: Int): List<String> {
         list.scrollToPosition(i)
         idle()
-        return textsOf(list.findViewHolderForAdapterPosition(i)!!.itemView)
+        return viewTexts(list.findViewHolderForAdapterPosition(i)!!.itemView)
     }
 
     @Test

@@ -31,7 +31,7 @@ import portal.J
 import portal.Savings
 
 @RunWith(RobolectricTestRunner::class)
-class PaymentTest : AppDriver() {
+class PaymentTest : PaymentAreaDriver() {
 
     /** Home's top-up button → the deposit form with the portal's payment methods. */
     private fun openDeposit(): DepositActivity {
@@ -159,11 +159,11 @@ class PaymentTest : AppDriver() {
         val count = synchronized(portal.store()) { portal.store().list("transactions").size() }
         deposit.type(R.id.et_amount, "9.999")
         rowWithText(methods(deposit), "QRIS").performClick()
-        assertEquals("Minimal pengisian deposit Rp 10.000", toast())
+        assertEquals("Minimal pengisian deposit Rp 10.000", lastToast())
         deposit.type(R.id.et_amount, "")
         rowWithText(methods(deposit), "DANA").performClick()
         idle()
-        assertEquals("Minimal pengisian deposit Rp 10.000", toast())
+        assertEquals("Minimal pengisian deposit Rp 10.000", lastToast())
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(count, synchronized(portal.store()) { portal.store().list("transactions").size() })
     }

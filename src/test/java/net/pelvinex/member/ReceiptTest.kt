@@ -51,7 +51,7 @@ import portal.Savings
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PdfDocumentStandIn::class])
-class ReceiptTest : AppDriver() {
+class ReceiptTest : PaymentAreaDriver() {
 
     /**
      * FileProvider keeps its roots in a static cache, made under one test's temporary directories:
@@ -221,7 +221,7 @@ class ReceiptTest : AppDriver() {
         val screen = openFromHistory(mainScreen(), "Telkomsel 50.000")
         receiptOption(screen, "💾 Download PDF")
         val pdf = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "struk_1.pdf")
-        assertEquals("Struk tersimpan: ${pdf.absolutePath}", toast())
+        assertEquals("Struk tersimpan: ${pdf.absolutePath}", lastToast())
         val text = pdf.readText()
         assertTrue(text.startsWith("%PDF"))
         // One page, as wide as the 58 mm receipt (384 dots).
@@ -294,8 +294,8 @@ class ReceiptTest : AppDriver() {
         val reader = thread { shadowOf(socket).outputStreamSink.copyTo(bytes) }
         ShadowToast.reset()
         print()
-        waitUntil { toast() != null }
-        assertEquals("Struk berhasil dicetak", toast())
+        waitUntil { lastToast() != null }
+        assertEquals("Struk berhasil dicetak", lastToast())
         reader.join(10_000)
         return bytes.toByteArray()
     }
@@ -327,7 +327,7 @@ class ReceiptTest : AppDriver() {
         assertEquals(listOf("Pilih perangkat...", "RPP02N (66:22:01:A0:B1:C2)"), (0 until devices.count).map { devices.getItemAtPosition(it).toString() })
         // No device chosen: nothing is sent.
         clickDialog("Cetak")
-        assertEquals("Pilih perangkat Bluetooth", toast())
+        assertEquals("Pilih perangkat Bluetooth", lastToast())
 
         receiptOption(screen, "📡 Cetak ke Bluetooth")
         latestDialog()!!.findViewById<Spinner>(R.id.spinner_bluetooth).setSelection(1)
@@ -356,7 +356,7 @@ class ReceiptTest : AppDriver() {
         ShadowToast.reset()
         receiptOption(screen, "📡 Cetak ke Bluetooth")
         clickDialog("Cetak")
-        waitUntil { toast() != null }
-        assertEquals("Gagal mencetak", toast())
+        waitUntil { lastToast() != null }
+        assertEquals("Gagal mencetak", lastToast())
     }
 }
