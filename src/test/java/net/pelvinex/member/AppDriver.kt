@@ -57,8 +57,10 @@ abstract class AppDriver {
      * process starts; Robolectric only on demand, so Firebase's init provider is created here first.
      */
     fun launch(): Activity {
-        // Each test has a new Application, while Firebase's instances outlive it in the test JVM.
+        // Each test has a new Application and folders, while Firebase's instances and FileProvider's
+        // roots outlive them in the test JVM.
         com.google.firebase.FirebaseApp.clearInstancesForTest()
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }

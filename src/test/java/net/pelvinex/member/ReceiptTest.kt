@@ -36,7 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,14 +52,9 @@ import portal.Savings
 @Config(shadows = [PdfDocumentStandIn::class])
 class ReceiptTest : PaymentAreaDriver() {
 
-    /**
-     * FileProvider keeps its roots in a static cache, made under one test's temporary directories:
-     * emptied before each test, and after it for the tests that follow (as is the print test's setting).
-     */
-    @Before
+    /** The print test's setting is cleared for the tests that follow. */
     @After
     fun resetHostState() {
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         System.clearProperty("robolectric.createActivityContexts")
     }
 
