@@ -46,6 +46,13 @@ abstract class AppDriver {
         }
     }
 
+    /** A new stand-in from the seed on the same address, which the app has already read. */
+    fun restartPortal() {
+        val port = portal.port()
+        portal.stop()
+        portal = Portal.start(port)
+    }
+
     /** Prints each screen's visible texts as the app moves on (the start command sets it). */
     var echo = false
     private val controllers = mutableListOf<ActivityController<out Activity>>()

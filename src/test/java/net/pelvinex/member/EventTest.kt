@@ -15,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import portal.Portal
 
 /** Job H: the Event tab (EventFragment) against the portal stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +22,7 @@ class EventTest : AppDriver() {
 
     /** Each test starts from the seed: a new stand-in on the same address, which the app has already read. */
     @Before
-    fun freshPortal() {
-        val port = portal.port()
-        portal.stop()
-        portal = Portal.start(port)
-    }
+    fun freshPortal() = restartPortal()
 
     /** Logs in and opens the Event tab; answers the tab's view. */
     private fun eventTab(): View {
@@ -49,9 +44,8 @@ class EventTest : AppDriver() {
      * layout calls it when its spinner animation ends, and Robolectric draws no frames to end it.)
      */
     private fun pull(swipe: SwipeRefreshLayout) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         swipe.isRefreshing = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
     }
 
     @Test

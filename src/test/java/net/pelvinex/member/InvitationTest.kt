@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import portal.Portal
 
 /** Job G: the member's invitations (InvitationActivity) against the portal stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +42,7 @@ class InvitationTest : AppDriver() {
 
     /** Each test starts from the seed: a new stand-in on the same address, which the app has already read. */
     @Before
-    fun freshPortal() {
-        val port = portal.port()
-        portal.stop()
-        portal = Portal.start(port)
-    }
+    fun freshPortal() = restartPortal()
 
     private fun openFromProfile(): Activity {
         val main = logIn()
