@@ -3,6 +3,7 @@ package net.pelvinex.member
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -87,7 +88,11 @@ abstract class AppDriver {
 
     fun waitForStarted(timeoutMs: Long = 15_000): Intent {
         var next: Intent? = null
-        waitUntil(timeoutMs) { next = shadowOf(app).nextStartedActivity; next != null }
+        // The system's permission prompt is no screen of the app's: a test answers it through the shadow.
+        waitUntil(timeoutMs) {
+            next = shadowOf(app).nextStartedActivity
+            next != null && next!!.action != PackageManager.ACTION_REQUEST_PERMISSIONS
+        }
         return next!!
     }
 

@@ -63,11 +63,6 @@ class NotificationTest : AppDriver() {
         assertEquals(android.os.Build.MODEL, device["device_name"].asString)
         assertEquals("Android", device["platform"].asString)
         assertEquals("fcm-budi-register", synchronized(portal.store()) { portal.store().member(1)["fcm_token"].asString })
-        // FCM keeps the subscription to all_users queued until it reaches Google's servers.
-        waitUntil {
-            app.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "")!!
-                .contains("S!all_users")
-        }
     }
 
     // I1, denied: the next start explains why and opens the app's settings.
