@@ -87,10 +87,11 @@ class ModuleManager private constructor(private val context: Context) {
         onProgress: (Float) -> Unit = {}
     ): Result<File> = withContext(Dispatchers.IO) {
         var lastError: Exception? = null
+        // Progress reaches the caller's views, so it is posted to the main thread
+        val mainHandler = Handler(Looper.getMainLooper())
         repeat(MAX_RETRY + 1) { attempt ->
             try {
-                // Progress reaches the caller's views, so it is posted to the main thread
-                val result = performDownload(moduleInfo) { p -> Handler(Looper.getMainLooper()).post { onProgress(p) } }
+                val result = performDownload(moduleInfo) { p -> mainHandler.post { onProgress(p) } }
                 if (result.isSuccess) return@withContext result
                 lastError = result.exceptionOrNull() as Exception?
             } catch (e: Exception) {
@@ -167,9 +168,8 @@ class ModuleManager private constructor(private val context: Context) {
                 }
             }
 
-            // Move to final location, named after the downloaded version (getModuleFile reads it
-            // once the version below is stored)
-            val targetFile = File(modulesDir, "${moduleInfo.id}_v${moduleInfo.version}.apk")
+            // Move to final location, named after the downloaded version
+            val targetFile = getModuleFile(moduleInfo.id, moduleInfo.version)
             if (targetFile.exists()) targetFile.delete()
             if (!tempFile.renameTo(targetFile)) {
                 tempFile.delete()
@@ -333,8 +333,7 @@ class ModuleManager private constructor(private val context: Context) {
         }
     }
 
-    private fun getModuleFile(moduleId: String): File {
-        val version = getInstalledVersion(moduleId)
+    private fun getModuleFile(moduleId: String, version: Int = getInstalledVersion(moduleId)): File {
         return File(modulesDir, "${moduleId}_v$version.apk")
     }
 

@@ -700,9 +700,10 @@ class TransactionResultActivity : AppCompatActivity() {
             }
         }
 
-        val deviceAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, deviceNames)
-        deviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        tvSpinner.adapter = deviceAdapter
+        fun spinnerAdapter(items: List<String>) = ArrayAdapter(this, android.R.layout.simple_spinner_item, items).apply {
+            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        }
+        tvSpinner.adapter = spinnerAdapter(deviceNames)
 
         tvSpinner.setSelection(savedIndex)
 
@@ -715,12 +716,8 @@ class TransactionResultActivity : AppCompatActivity() {
         val etFooter = dialogView.findViewById<EditText>(R.id.et_footer_text)
         val etPrintCount = dialogView.findViewById<EditText>(R.id.et_print_count)
         val layoutExtra = dialogView.findViewById<View>(R.id.layout_extra_settings)
-        spinnerPaper.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, paperSizes).apply {
-            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        }
-        spinnerFont.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, fontOptions).apply {
-            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        }
+        spinnerPaper.adapter = spinnerAdapter(paperSizes)
+        spinnerFont.adapter = spinnerAdapter(fontOptions)
         spinnerPaper.setSelection(paperSizes.indexOf(selectedPaperSize).coerceAtLeast(0))
         spinnerFont.setSelection(fontOptions.indexOf(selectedFontSn).coerceAtLeast(0))
         etHeader.setText(customHeader)
