@@ -69,9 +69,7 @@ class HomeTest : AppDriver() {
      */
     private fun pull(swipe: SwipeRefreshLayout) {
         swipe.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
+        pullToRefresh(swipe)
     }
 
     /** Opens a new MainActivity: its home loads afresh and acts on the prompts once. */

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -94,17 +93,7 @@ class InvitationTest : AppDriver() {
         return latestDialog()!!
     }
 
-    private fun tapText(a: Activity, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == text && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v = find(a.window.decorView) ?: throw AssertionError("no $text")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        idle()
-    }
+    private fun tapText(a: Activity, text: String) = a.tap(text)
 
     private fun day(plus: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, plus) }.time)

@@ -466,16 +466,13 @@ class RentalTest : AppDriver() {
         assertTrue((swipe as SwipeRefreshLayout).isRefreshing)
         // The spinner's settling animation calls the refresh listener when it ends; Robolectric
         // draws no frames, so the listener is called as that end would.
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
+        pullToRefresh(swipe)
     }
 
     /** Hands the result [done] finished with back to [caller], as Android does for a screen started for a result. */
     private fun returnTo(caller: Activity, done: Activity) {
         assertTrue(done.isFinishing)
-        shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
-        idle()
+        returnResult(done, caller)
     }
 
     private fun Activity.spinnerItems(id: Int): List<String> {
@@ -519,21 +516,8 @@ class RentalTest : AppDriver() {
         return out
     }
 
-    private fun Activity.viewWithText(text: String): View? {
-        fun find(v: View): View? = when {
-            !v.isShown -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(window.decorView)
-    }
+    private fun Activity.viewWithText(text: String): View? = findShown(window.decorView, text)
 
     /** Clicks the view showing [text], or its nearest clickable parent (a list item, a tab). */
-    private fun Activity.tapText(text: String) {
-        var v = viewWithText(text)!!
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        idle()
-    }
+    private fun Activity.tapText(text: String) = clickText(window.decorView, text)
 }
