@@ -31,7 +31,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$A/AndroidManifest.xml" -S "$A/res" "${S[@]}" \
   --extra-packages "$(printf '%s\n' "${PK[@]}" | sort -u | paste -sd:)" \
   -I "$T/aapt/framework.zip" -J "$T/generated-sources/aapt" -F "$T/aapt/resources.ap_" \
-  --min-sdk-version 24 --target-sdk-version 35
+  --min-sdk-version 24
 # the project commits its own R.java and androidx.recyclerview's with fixed ids: drop aapt's copies
 rm -f "$T/generated-sources/aapt/$(echo "$PKG" | tr . /)/R.java" "$T/generated-sources/aapt/androidx/recyclerview/R.java"
 echo "aapt: $(find "$T/generated-sources/aapt" -name R.java | wc -l) R.java, $(stat -c %s "$T/aapt/resources.ap_") bytes resources.ap_"

@@ -1,19 +1,15 @@
-// Stands in for: the portal's downloadable app modules: each module file served on the web base (modules/{slug}.apk) with its SHA-256 checksum, and their metadata (web base stub/modules[/{slug}]) in the two forms the app reads (ModuleInfo.fromJson keys, and the Gson "module_info" a push carries to ModuleHostActivity).
+// Stands in for: the portal's downloadable app modules: each module file served on the web base (modules/{slug}.apk) with its SHA-256 checksum, and their metadata (web base stub/modules/{slug}) in the two forms the app reads (ModuleInfo.fromJson keys, and the Gson "module_info" a push carries to ModuleHostActivity).
 package portal;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Seed key "modules": [{slug, name, version, entry_class, file}], file relative to stubs/portal/files/ (e.g.
- * "modules/kalkulator.apk"). A test may instead hand the bytes in-process with put(store, slug, bytes).
+ * "modules/kalkulator.apk").
  * The app has no module-info endpoint of its own: it gets a module from a push whose data carries "module_info"
  * (open_activity "ModuleHostActivity"), or from a home item's "module" object; stub/modules gives both ready-made.
  */
@@ -23,32 +19,14 @@ final class ModuleRoutes {
 
     static void register(Portal p) {
         p.web("GET", "modules/{file}", ModuleRoutes::download);
-        p.web("GET", "stub/modules", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : r.store().list("modules")) out.add(info(r, e.getAsJsonObject()));
-            return Res.ok(out);
-        });
         p.web("GET", "stub/modules/{slug}", r -> {
             JsonObject m = r.store().find("modules", "slug", r.param("slug"));
             return m == null ? Res.error(404, "Modul tidak ditemukan.") : Res.ok(info(r, m));
         });
     }
 
-    /** Module bytes given in-process (they win over the file on disk). */
-    static void put(Store s, String slug, byte[] data) {
-        synchronized (s) {
-            files(s).put(slug, data);
-        }
-    }
-
-    private static Map<String, byte[]> files(Store s) {
-        return s.extra("module_files", HashMap::new);
-    }
-
     /** The module's bytes, or null when there is no file yet. */
-    static byte[] bytes(Store s, JsonObject m) {
-        byte[] mem = files(s).get(J.str(m, "slug"));
-        if (mem != null) return mem;
+    private static byte[] bytes(JsonObject m) {
         String file = J.str(m, "file");
         if (file == null) return null;
         Path base = Web.seedDir().resolve("files").normalize();
@@ -60,7 +38,7 @@ final class ModuleRoutes {
         }
     }
 
-    static String sha256(byte[] b) {
+    private static String sha256(byte[] b) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte x : MessageDigest.getInstance("SHA-256").digest(b)) sb.append(String.format("%02x", x));
@@ -72,7 +50,7 @@ final class ModuleRoutes {
 
     private static JsonObject info(Req r, JsonObject m) {
         String slug = J.str(m, "slug");
-        byte[] b = bytes(r.store(), m);
+        byte[] b = bytes(m);
         String url = Links.webBase(r) + "modules/" + slug + ".apk";
         String entry = J.str(m, "entry_class", "com.pelvinex." + slug + ".MainEntry");
         String sum = b == null ? "" : sha256(b);
@@ -93,7 +71,7 @@ final class ModuleRoutes {
         String file = r.param("file");
         if (!file.endsWith(".apk")) return Res.error(404, "File tidak ditemukan.");
         JsonObject m = r.store().find("modules", "slug", file.substring(0, file.length() - 4));
-        byte[] b = m == null ? null : bytes(r.store(), m);
+        byte[] b = m == null ? null : bytes(m);
         if (b == null) return Res.error(404, "File tidak ditemukan.");
         return Res.bytes("application/vnd.android.package-archive", b)
                 .header("X-Checksum-SHA256", sha256(b));

@@ -36,11 +36,9 @@ final class RentalRoutes {
         Transactions.onPaid("rental", RentalRoutes::paid);
         p.route("GET", "v1/vehicle-rental/vehicles", r -> Res.ok(newestFirst(Links.ownRows(r.store(), VEHICLES, "owner_id", r.memberId()))));
         p.route("POST", "v1/vehicle-rental/vehicles", RentalRoutes::storeVehicle);
-        p.route("GET", "v1/vehicle-rental/vehicles/{id}", r -> Res.ok(J.copy(vehicle(r))));
         p.route("DELETE", "v1/vehicle-rental/vehicles/{id}", RentalRoutes::deleteVehicle);
         p.route("GET", "v1/vehicle-rental/orders", r -> Res.ok(orders(r)));
         p.route("POST", "v1/vehicle-rental/orders", RentalRoutes::storeOrder);
-        p.route("GET", "v1/vehicle-rental/orders/{id}", r -> Res.ok(J.copy(syncPayment(r.store(), order(r)))));
         p.route("PUT", "v1/vehicle-rental/orders/{id}/status", RentalRoutes::updateStatus);
         p.route("GET", "v1/members/search", RentalRoutes::searchMembers);
     }
@@ -247,18 +245,18 @@ final class RentalRoutes {
      * gets a transaction of kind "rental" waiting for payment (a new one when the last one expired); its id goes on the
      * order as transaction_id, so "continue payment" in the app asks for that transaction's instruction (action=repay).
      */
-    static JsonObject syncPayment(Store s, JsonObject o) {
+    static void syncPayment(Store s, JsonObject o) {
         String pay = J.str(o, "payment_status", "paid");
-        if (pay.equals("paid") || !isOpen(o)) return o;
+        if (pay.equals("paid") || !isOpen(o)) return;
         JsonObject t = o.has("transaction_id") ? s.find("transactions", "id", J.lng(o, "transaction_id", 0)) : null;
         if (t != null) {
             Transactions.tick(t);
-            if (!"failed".equals(J.str(t, "status"))) return o;
+            if (!"failed".equals(J.str(t, "status"))) return;
         }
         JsonObject pm = s.find("payment_methods", "code", J.str(o, "payment_method", ""));
-        if (pm == null || !J.bool(pm, "active", true)) return o;
+        if (pm == null || !J.bool(pm, "active", true)) return;
         long amount = (long) Math.ceil(o.get("total_price").getAsDouble());
-        if (amount <= 0) return o;
+        if (amount <= 0) return;
         JsonObject v = J.obj(o, "vehicle");
         String what = "Sewa " + J.str(v, "brand_model", "kendaraan") + " (" + J.str(v, "license_plate", "-") + ")";
         t = Transactions.create(s, J.num(o, "owner_id", 0), "rental", "RNT", what, J.str(o, "renter_name", "-"), amount, "wait_payment");
@@ -267,7 +265,6 @@ final class RentalRoutes {
         Payments.start(s, t, J.str(pm, "code"));
         o.addProperty("transaction_id", J.lng(t, "id", 0));
         o.addProperty("ref_id", J.str(t, "ref_id"));
-        return o;
     }
 
     /** A paid rental transaction: the owner's main wallet receives it, the order becomes paid (and active if pending). */

@@ -143,14 +143,33 @@ abstract class AppDriver {
     }
 
     /** POSTs JSON to one of the stand-in's own calls (e.g. "stub/whatsapp"), answering the body. */
-    fun stub(path: String, json: String): String {
-        val conn = URL(portal.baseUrl() + path).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write(json.toByteArray()) }
+    fun stub(path: String, json: String): String = http("POST", portal.baseUrl() + path, json).second
+
+    /** Calls the portal as another client would (with [token]: as another device of that member), answering status and body. */
+    fun http(method: String, url: String, json: String? = null, token: String? = null): Pair<Int, String> {
+        val conn = URL(url).openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        conn.setRequestProperty("Accept", "application/json")
+        token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
+        if (json != null) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(json.toByteArray()) }
+        }
         val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
-        return stream.bufferedReader().readText()
+        return conn.responseCode to stream.bufferedReader().readText()
+    }
+
+    /** The texts of one view and its visible children. */
+    fun viewTexts(view: View): List<String> {
+        val out = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString().trim()
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(view)
+        return out
     }
 
     /**

@@ -84,9 +84,11 @@ class EventTest : AppDriver() {
         assertFalse(tab.list.isShown)
 
         stub("stub/events", "{}")
-        tab.findViewById<View>(R.id.btn_retry).performClick()
-        assertTrue(tab.findViewById<View>(R.id.skeleton_container).isShown)
-        assertFalse(error.isShown)
+        // The portal holds the new request until the screen shows it loading.
+        synchronized(portal.store()) {
+            tab.findViewById<View>(R.id.btn_retry).performClick()
+            waitUntil { tab.findViewById<View>(R.id.skeleton_container).isShown && !error.isShown }
+        }
         waitUntil { tab.list.isShown && tab.list.adapter!!.itemCount == 3 }
         assertFalse(tab.findViewById<View>(R.id.skeleton_container).isShown)
     }

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,17 +28,6 @@ import portal.Transactions
 
 /** Steps shared by HistoryTest, PaymentTest and ReceiptTest (the payments-and-history area). */
 abstract class PaymentAreaDriver : AppDriver() {
-
-    /** The texts of one view and its children. */
-    fun viewTexts(view: View): List<String> {
-        val out = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString().trim()
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(view)
-        return out
-    }
 
     /** The row of [list] that shows [text], scrolled into view (waits for it to be loaded). */
     fun rowWithText(list: RecyclerView, text: String): View {

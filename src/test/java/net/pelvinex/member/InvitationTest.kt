@@ -93,8 +93,6 @@ class InvitationTest : AppDriver() {
         return latestDialog()!!
     }
 
-    private fun tapText(a: Activity, text: String) = a.tap(text)
-
     private fun day(plus: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, plus) }.time)
 
@@ -122,7 +120,7 @@ class InvitationTest : AppDriver() {
     fun createSingleFromHomeShowsQrThenCopiesAndSharesIt() {
         val main = logIn()
         waitUntil { texts(main).contains("Undang Anggota") }
-        tapText(main, "Undang Anggota")
+        main.tap("Undang Anggota")
         val inv = loaded(follow())
         val form = openCreateForm(inv)
         form.findViewById<EditText>(R.id.et_name).setText("Dewi Lestari")

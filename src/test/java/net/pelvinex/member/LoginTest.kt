@@ -7,7 +7,6 @@ import net.pelvinex.member.ui.login.LoginActivity
 import net.pelvinex.member.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +91,8 @@ class LoginTest : AppDriver() {
         portal = Portal.start(port)
         clickDialog("Coba Lagi")
         waitUntil { login.findViewById<View>(R.id.layout_verify).isShown }
-        assertNotNull(login.findViewById<TextView>(R.id.tv_countdown).text)
+        // The portal's five-minute window counts down.
+        val countdown = login.findViewById<TextView>(R.id.tv_countdown).text.toString()
+        assertTrue(countdown, Regex("0[45]:[0-5][0-9]").matches(countdown))
     }
 }

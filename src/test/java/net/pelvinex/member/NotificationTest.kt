@@ -14,7 +14,6 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.net.HttpURLConnection
 import java.net.URL
 import net.pelvinex.member.notification.ActivityNotification
 import net.pelvinex.member.notification.FCMService
@@ -103,6 +102,8 @@ class NotificationTest : AppDriver() {
         val target = tap(n)
         assertTrue(target is SavingsDetailActivity)
         waitUntil { texts(target).contains("Setoran wajib bulanan") }
+        // The push carries wallet_id as text; it names the wallet, whose mutations alone are listed.
+        assertFalse(texts(target).contains("Deposit via QRIS"))
     }
 
     // I2 rules: the channel from type (channel_id wins), the target from open_activity, data-less messages dropped.
@@ -248,19 +249,5 @@ class NotificationTest : AppDriver() {
         stub("stub/whatsapp", """{"from":"6281234567001","text":"Kode verifikasi: ${login["challenge"].asString}"}""")
         val status = http("GET", portal.apiUrl() + "v1/login-status?request_token=" + login["request_token"].asString).second
         return JsonParser.parseString(status).asJsonObject["data"].asJsonObject["token"].asString
-    }
-
-    private fun http(method: String, url: String, json: String? = null, token: String? = null): Pair<Int, String> {
-        val conn = URL(url).openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.setRequestProperty("Accept", "application/json")
-        token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
-        if (json != null) {
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(json.toByteArray()) }
-        }
-        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
-        return conn.responseCode to stream.bufferedReader().readText()
     }
 }

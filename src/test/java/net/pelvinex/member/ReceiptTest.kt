@@ -31,6 +31,7 @@ import java.util.UUID
 import kotlin.concurrent.thread
 import net.pelvinex.member.ui.transaction.TransactionResultActivity
 import net.pelvinex.member.ui.transaction.VaPaymentActivity
+import pdf.PdfDocumentStandIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

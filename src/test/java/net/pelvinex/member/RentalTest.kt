@@ -6,7 +6,6 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.ImageDecoder
 import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -23,14 +22,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import image.FileImageDecoder
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.FileDescriptor
-import java.io.FileInputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -54,10 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowImageDecoder
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -69,23 +60,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * Andi Wijaya, active, 3 hours past its end, fine Rp 25.000 an hour).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RentalTest.FileImageDecoder::class])
+@Config(shadows = [FileImageDecoder::class])
 class RentalTest : AppDriver() {
-
-    /**
-     * Robolectric's ImageDecoder lacks Android 15's file-descriptor source, which ImageView uses to
-     * show a file:// picture such as the camera's; the file is read as a stream, as its other
-     * sources are.
-     */
-    @Implements(value = ImageDecoder::class, isInAndroidSdk = false)
-    class FileImageDecoder : ShadowImageDecoder() {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, src: ImageDecoder.Source): ImageDecoder =
-                nCreate(FileInputStream(fd), ByteArray(0), preferAnimation, src)
-        }
-    }
 
     private val deviceZone = TimeZone.getDefault()
 
@@ -103,8 +79,8 @@ class RentalTest : AppDriver() {
             "🏷️ Per 1 Hari : Rp350.000,00", "🏷️ Per 12 Jam : Rp250.000,00")
 
         // Another device of the member adds a vehicle; pulling the list down shows it.
-        api("POST", "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha Mio","license_plate":"B 1111 MIO",
-            "engine_capacity":"125","rental_rate_per_day":60000,"rental_rates":[]}""")
+        http("POST", portal.apiUrl() + "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha Mio","license_plate":"B 1111 MIO",
+            "engine_capacity":"125","rental_rate_per_day":60000,"rental_rates":[]}""", portal.store().issueToken(1))
         rental.pullToRefresh()
         waitUntil { rental.rowOrNull("Yamaha Mio") != null }
         rental.row("Yamaha Mio", "🛵", "Tersedia", "Rp60.000,00 / hari")
@@ -201,8 +177,8 @@ class RentalTest : AppDriver() {
 
     @Test
     fun vehicleDetailFromItsRowAndDeletingIt() {
-        api("POST", "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha NMAX","license_plate":"B 3030 NMX",
-            "engine_capacity":"155","transmission":"matic","year":2023,"rental_rate_per_day":100000,"rental_rate_per_hour":20000}""")
+        http("POST", portal.apiUrl() + "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha NMAX","license_plate":"B 3030 NMX",
+            "engine_capacity":"155","transmission":"matic","year":2023,"rental_rate_per_day":100000,"rental_rate_per_hour":20000}""", portal.store().issueToken(1))
         val rental = openRental()
         rental.row("Yamaha NMAX").performClick()
         val detail = follow()
@@ -341,9 +317,9 @@ class RentalTest : AppDriver() {
 
     @Test
     fun rentalEndAndPriceFollowTheVehiclesRates() {
-        api("POST", "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Honda Scoopy","license_plate":"B 5050 SCP",
+        http("POST", portal.apiUrl() + "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Honda Scoopy","license_plate":"B 5050 SCP",
             "engine_capacity":"110","rental_rate_per_day":75000,"rental_rate_per_hour":15000,"rental_rates":[
-            {"value":3,"unit":"jam","price":40000,"label":"Per 3 Jam"},{"value":1,"unit":"minggu","price":450000,"label":"Per 1 Minggu"}]}""")
+            {"value":3,"unit":"jam","price":40000,"label":"Per 3 Jam"},{"value":1,"unit":"minggu","price":450000,"label":"Per 1 Minggu"}]}""", portal.store().issueToken(1))
         val rental = openRental()
         rental.tapText("Penyewaan & Data Penyewa")
         rental.click(R.id.btn_add_action)
@@ -419,17 +395,6 @@ class RentalTest : AppDriver() {
         return rental
     }
 
-    /** Calls the portal as another device of member 10001 (its own session). */
-    private fun api(method: String, path: String, json: String): JsonObject {
-        val conn = URL(portal.apiUrl() + path).openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.setRequestProperty("Authorization", "Bearer " + portal.store().issueToken(1))
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.doOutput = true
-        conn.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(conn.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     /** The list on the rental screen's current tab. */
     private fun Activity.currentList(): RecyclerView {
         val pager = findViewById<ViewPager2>(R.id.view_pager)
@@ -444,7 +409,7 @@ class RentalTest : AppDriver() {
             list.scrollToPosition(i)
             idle()
             val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
-            if (row.texts().containsAll(text.toList())) return row
+            if (viewTexts(row).containsAll(text.toList())) return row
         }
         return null
     }
@@ -504,17 +469,6 @@ class RentalTest : AppDriver() {
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
-
-    private fun View.texts(): List<String> {
-        val out = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString().trim()
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(this)
-        return out
-    }
 
     private fun Activity.viewWithText(text: String): View? = findShown(window.decorView, text)
 

@@ -18,7 +18,6 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import net.pelvinex.member.data.network.RetrofitClient
-import net.pelvinex.member.notification.NotificationNavigationHelper
 import net.pelvinex.member.ui.savings.AddSavingActivity
 import net.pelvinex.member.ui.savings.MutationFilterBottomSheet
 import net.pelvinex.member.ui.savings.SavingsDetailActivity
@@ -189,17 +188,6 @@ class SavingsTest : AppDriver() {
         val shown = texts(result)
         assertTrue(shown.toString(), shown.containsAll(listOf("Detail Transfer", "Transfer Simpanan Sukarela ke Simpanan Hari Raya",
             "-Rp50.000", "Saldo: Rp748.500  →  Rp698.500", "+Rp50.000", "Saldo: Rp250.000  →  Rp300.000")))
-    }
-
-    @Test
-    fun pushWithWalletIdAsTextOpensThatWallet() {
-        logIn()
-        // A push carries its data as Strings; this one names only the wallet (Simpanan Hari Raya).
-        val detail = open(NotificationNavigationHelper.createIntent(app, "SavingsDetailActivity", null, mapOf("wallet_id" to "4")))
-        waitUntil { detail.findViewById<RecyclerView>(R.id.rv_mutations).adapter!!.itemCount > 0 }
-        val shown = texts(detail)
-        assertTrue(shown.toString(), shown.contains("Setoran Simpanan Hari Raya"))
-        assertFalse(shown.contains("Deposit via QRIS"))
     }
 
     // ── C3 transfer ────────────────────────────────────────────────────────

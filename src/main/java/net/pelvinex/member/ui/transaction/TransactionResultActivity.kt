@@ -456,7 +456,7 @@ class TransactionResultActivity : AppCompatActivity() {
         val logoDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.ic_store, null)
         if (logoDrawable != null) {
             val size = 60
-            // Centres the 60 px logo: (384 - 60) / 2 = 162, so it spans x 162 to 222 and y 40 to
+            // Centres the 60 px logo: x = (bitmapWidth - 60) / 2, so it spans x to x + 60 and y 40 to
             // 100.
             val x = (bitmapWidth - size) / 2
             logoDrawable.setBounds(x, 40, x + size, 40 + size)
@@ -519,7 +519,7 @@ class TransactionResultActivity : AppCompatActivity() {
         // Serial Number (dengan word wrap jika panjang)
         if (!serialNumber.isNullOrBlank()) {
             val snText = "   SN: $serialNumber"
-            // 384 - 32 = 352 px, the same 16 px margins as the rest of the receipt.
+            // bitmapWidth - 32 px, the same 16 px margins as the rest of the receipt.
             val maxWidth = bitmapWidth - 32
             val staticLayout = android.text.StaticLayout.Builder.obtain(snText, 0, snText.length, android.text.TextPaint(textPaint).apply {
                 textAlign = Paint.Align.LEFT

@@ -1,4 +1,6 @@
-package net.pelvinex.member
+// Stands in for: Android's PDF writer (android.graphics.pdf.PdfDocument over Skia's PDF backend), which Robolectric's
+// legacy graphics do not have. Registered with @Config(shadows = [PdfDocumentStandIn::class]).
+package pdf
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,8 +10,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Stands in for Android's PDF writer (Skia's PDF backend), which Robolectric's legacy graphics do not
- * have: its native document is never created, so every startPage throws "document is closed!".
+ * Without it the native document is never created, so every startPage throws "document is closed!".
  * Pages get a canvas on a bitmap of the page's size; writeTo writes a small PDF whose pages carry
  * their MediaBox, so a test can read the pages the app made.
  */
