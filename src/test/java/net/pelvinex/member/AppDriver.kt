@@ -2,6 +2,8 @@ package net.pelvinex.member
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -10,10 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.provider.FirebaseInitProvider
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import net.pelvinex.member.notification.FCMService
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -209,8 +213,12 @@ abstract class AppDriver {
         idle()
     }
 
-    /** Pulls [layout] down as a person does: its refresh listener runs. */
+    /**
+     * Pulls [layout] down as a person does: the spinner shows and the refresh listener runs. (The
+     * layout calls it when its spinner animation ends, and Robolectric draws no frames to end it.)
+     */
     fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+        layout.isRefreshing = true
         val f = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
         (f.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idle()
@@ -245,6 +253,25 @@ abstract class AppDriver {
         idle()
         return running.get()
     }
+
+    val nm: NotificationManager get() = app.getSystemService(NotificationManager::class.java)
+
+    /** FCM hands a data message to the app's messaging service, as Android starts it. */
+    fun deliver(data: Map<String, String>) =
+        Robolectric.buildService(FCMService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("koperasi@fcm.googleapis.com").setData(data).build())
+
+    /** The notification a push posts (the only one shown). */
+    fun push(data: Map<String, String>): Notification {
+        nm.cancelAll()
+        deliver(data)
+        return shadowOf(nm).allNotifications.single()
+    }
+
+    fun intentOf(n: Notification): Intent = shadowOf(n.contentIntent).savedIntent
+
+    /** The member taps the notification: what its PendingIntent starts. */
+    fun tap(n: Notification): Activity = open(intentOf(n))
 
     /** The first shown text view under [root] whose text is [text]. */
     fun findShown(root: View, text: String): View? = when {

@@ -39,15 +39,6 @@ class EventTest : AppDriver() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /**
-     * Pull to refresh as the gesture ends: the spinner turns and the layout's listener runs. (The
-     * layout calls it when its spinner animation ends, and Robolectric draws no frames to end it.)
-     */
-    private fun pull(swipe: SwipeRefreshLayout) {
-        swipe.isRefreshing = true
-        pullToRefresh(swipe)
-    }
-
     @Test
     fun eventTabListsEventsAndOpensOne() {
         val tab = eventTab()
@@ -102,7 +93,7 @@ class EventTest : AppDriver() {
 
         stub("stub/events", "{}")
         val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-        pull(swipe)
+        pullToRefresh(swipe)
         waitUntil { tab.list.isShown && tab.list.adapter!!.itemCount == 3 }
         assertFalse(tab.findViewById<View>(R.id.empty_view).isShown)
         assertFalse(swipe.isRefreshing)

@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
 import net.pelvinex.member.ui.history.HistoryFilterBottomSheet
@@ -53,6 +55,12 @@ abstract class PaymentAreaDriver : AppDriver() {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Advances the clock by [seconds], as the payment screens' 10 s status checks and the result's 30 s refresh wait. */
+    fun waitSeconds(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        idle()
+    }
 
     /** The member's main screen after logging in, with the intents started so far (permission requests) dropped. */
     fun mainScreen(idMember: String = "10001", whatsapp: String = "6281234567001"): Activity {

@@ -63,15 +63,6 @@ class HomeTest : AppDriver() {
         else -> null
     }
 
-    /**
-     * Pull to refresh. The widget shows its spinner and calls its listener when the spinner's view
-     * animation ends, which takes drawing; Robolectric does not draw, so the pull ends here as the widget ends it.
-     */
-    private fun pull(swipe: SwipeRefreshLayout) {
-        swipe.isRefreshing = true
-        pullToRefresh(swipe)
-    }
-
     /** Opens a new MainActivity: its home loads afresh and acts on the prompts once. */
     private fun newHome(prompts: String): Activity {
         stub("stub/home/prompts", prompts)
@@ -105,7 +96,7 @@ class HomeTest : AppDriver() {
         assertEquals(web + "pages/layanan", waitForStarted().getStringExtra("url"))
 
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-        pull(swipe)
+        pullToRefresh(swipe)
         waitUntil { !swipe.isRefreshing }
         assertTrue(main.findViewById<View>(R.id.sections_container).isShown)
     }
@@ -116,7 +107,7 @@ class HomeTest : AppDriver() {
         val port = portal.port()
         portal.stop()
         try {
-            pull(main.findViewById(R.id.swipe_refresh))
+            pullToRefresh(main.findViewById(R.id.swipe_refresh))
             waitUntil { main.findViewById<View>(R.id.error_view).isShown }
             assertEquals("Gagal memuat data", main.textOf(R.id.tv_error))
             assertFalse(main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)

@@ -1,10 +1,7 @@
 package net.pelvinex.member
 
-import android.app.Activity
-import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dex.ShadowBaseDexClassLoader
@@ -13,16 +10,13 @@ import java.net.URL
 import java.security.MessageDigest
 import net.pelvinex.member.module.ModuleHostActivity
 import net.pelvinex.member.module.ModuleManager
-import net.pelvinex.member.notification.FCMService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Robolectric runs no dex: stubs/dex stands in for the in-memory dex loader (a module's classes.dex is a jar). */
@@ -41,7 +35,7 @@ class ModuleTest : AppDriver() {
     fun modulePushDownloadsStoresAndShowsTheModuleFragment() {
         logIn()
         val info = module("kalkulator")
-        val host = tap(info["push_data"].asJsonObject.entrySet().associate { it.key to it.value.asString })
+        val host = tap(push(info["push_data"].asJsonObject.entrySet().associate { it.key to it.value.asString }))
         assertTrue(host is ModuleHostActivity)
         waitUntil { host.findViewById<View>(R.id.module_fragment_container).isShown }
         assertTrue(texts(host).containsAll(listOf("Kalkulator Simpanan", "Simpan Rp 100.000 per bulan: Rp 1.200.000 dalam 12 bulan.")))
@@ -52,7 +46,7 @@ class ModuleTest : AppDriver() {
         assertNotSame(app.classLoader, fragment.javaClass.classLoader)
 
         // A later push naming only the module opens the stored copy.
-        val again = tap(mapOf("title" to "Kalkulator Simpanan", "open_activity" to "ModuleHostActivity", "module_id" to "kalkulator"))
+        val again = tap(push(mapOf("title" to "Kalkulator Simpanan", "open_activity" to "ModuleHostActivity", "module_id" to "kalkulator")))
         waitUntil { again.findViewById<View>(R.id.module_fragment_container).isShown }
         assertTrue(texts(again).contains("Kalkulator Simpanan"))
     }
@@ -63,7 +57,7 @@ class ModuleTest : AppDriver() {
         val info = module("kalkulator")
         val gson = JsonParser.parseString(info["module_info"].asString).asJsonObject
         gson.addProperty("checksum", sha256("bukan modul ini".toByteArray()))
-        val bad = tap(mapOf("title" to "Modul", "open_activity" to "ModuleHostActivity", "module_info" to gson.toString()))
+        val bad = tap(push(mapOf("title" to "Modul", "open_activity" to "ModuleHostActivity", "module_info" to gson.toString())))
         waitUntil { bad.findViewById<View>(R.id.module_error_container).isShown }
         assertEquals("Checksum tidak cocok. File mungkin rusak.", bad.findViewById<TextView>(R.id.tv_module_error).text.toString())
         assertTrue(bad.findViewById<View>(R.id.btn_retry_module).isShown)
@@ -72,7 +66,7 @@ class ModuleTest : AppDriver() {
         // Not on the server yet: the error, then retry once the portal serves the file.
         gson.addProperty("checksum", info["checksum"].asString)
         gson.addProperty("apkUrl", portal.baseUrl() + "modules/kalkulator-baru.apk")
-        val missing = tap(mapOf("title" to "Modul", "open_activity" to "ModuleHostActivity", "module_info" to gson.toString()))
+        val missing = tap(push(mapOf("title" to "Modul", "open_activity" to "ModuleHostActivity", "module_info" to gson.toString())))
         waitUntil { missing.findViewById<View>(R.id.module_error_container).isShown }
         assertEquals("Server error: HTTP 404", missing.findViewById<TextView>(R.id.tv_module_error).text.toString())
         synchronized(portal.store()) {
@@ -87,15 +81,6 @@ class ModuleTest : AppDriver() {
     /** The portal's metadata of a module (stub/modules/{slug}): its checksum, Gson module_info and push data. */
     private fun module(slug: String): JsonObject =
         JsonParser.parseString(URL(portal.baseUrl() + "stub/modules/$slug").readText()).asJsonObject["data"].asJsonObject
-
-    /** FCM delivers a data message; the member taps the notification it posts. */
-    private fun tap(data: Map<String, String>): Activity {
-        val nm = app.getSystemService(NotificationManager::class.java)
-        nm.cancelAll()
-        Robolectric.buildService(FCMService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("koperasi@fcm.googleapis.com").setData(data).build())
-        return open(shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent)
-    }
 
     private fun sha256(b: ByteArray) = MessageDigest.getInstance("SHA-256").digest(b).joinToString("") { "%02x".format(it) }
 }

@@ -1,17 +1,13 @@
 package net.pelvinex.member
 
 import android.Manifest
-import android.app.Activity
 import android.app.Notification
-import android.app.NotificationManager
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.URL
@@ -196,24 +192,6 @@ class NotificationTest : AppDriver() {
 
     // ── helpers ──
 
-    private val nm get() = app.getSystemService(NotificationManager::class.java)
-
-    /** FCM hands a data message to the app's messaging service, as Android starts it. */
-    private fun deliver(data: Map<String, String>) =
-        Robolectric.buildService(FCMService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("koperasi@fcm.googleapis.com").setData(data).build())
-
-    /** The notification a push posts (the only one shown). */
-    private fun push(data: Map<String, String>): Notification {
-        nm.cancelAll()
-        deliver(data)
-        return shadowOf(nm).allNotifications.single()
-    }
-
-    private fun intentOf(n: Notification): Intent = shadowOf(n.contentIntent).savedIntent
-
-    /** The member taps the notification: what its PendingIntent starts. */
-    private fun tap(n: Notification): Activity = open(intentOf(n))
 
     /** FCM hands the app a new token; waits until the portal has the device. */
     private fun newToken(token: String) {

@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,7 +13,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import java.time.Duration
 import net.pelvinex.member.ui.transaction.DeeplinkPaymentActivity
 import net.pelvinex.member.ui.transaction.DepositActivity
 import net.pelvinex.member.ui.transaction.QrisPaymentActivity
@@ -53,12 +51,6 @@ class PaymentTest : PaymentAreaDriver() {
     private fun wallet() = synchronized(portal.store()) { Savings.balance(portal.store(), 1, Savings.WALLET) }
 
     private fun transaction(ref: String) = synchronized(portal.store()) { portal.store().find("transactions", "ref_id", ref)!! }
-
-    /** Advances the clock by [seconds], as the payment screens' 10 s status checks wait. */
-    private fun waitSeconds(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        idle()
-    }
 
     /** The result screen the payment screen opens once the stand-in reports the transaction paid. */
     private fun resultAfterPaid(ref: String, check: () -> Unit): TransactionResultActivity {

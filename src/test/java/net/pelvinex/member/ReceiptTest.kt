@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.ICancellationSignal
-import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.print.ILayoutResultCallback
 import android.print.IPrintDocumentAdapter
@@ -26,7 +25,6 @@ import android.widget.TextView
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
-import java.time.Duration
 import java.util.UUID
 import kotlin.concurrent.thread
 import net.pelvinex.member.ui.transaction.TransactionResultActivity
@@ -70,11 +68,6 @@ class ReceiptTest : PaymentAreaDriver() {
     private fun shown(screen: TransactionResultActivity, id: Int) = screen.findViewById<View>(id).isShown
 
     private fun title(screen: TransactionResultActivity) = screen.findViewById<TextView>(R.id.tv_status_title).text.toString()
-
-    private fun waitSeconds(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        idle()
-    }
 
     // ── D3: status, details, refresh, repay, continue ─────────────────────
 
