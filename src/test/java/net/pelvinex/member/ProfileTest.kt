@@ -184,7 +184,7 @@ class ProfileTest : AppDriver() {
             assertTrue(ShadowToast.showedToast("Bahasa: $display"))
             waitUntil { ShadowToast.showedToast("Pengaturan berhasil tersimpan") }
             refresh(profile)
-            assertEquals(display, value(profile, "Bahasa"))
+            waitUntil { value(profile, "Bahasa") == display }
         }
         choose(R.id.tv_lang_english, "English")
         assertEquals("en", portalItem("language")["value"].asString)
