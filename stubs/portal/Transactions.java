@@ -123,7 +123,7 @@ public final class Transactions {
                 "status", J.str(t, "status"));
     }
 
-    /** The detail the result / receipt screen reads. JSON nulls are never sent (the receipt code cannot take them). */
+    /** The detail the result / receipt screen reads; an optional field kept as a JSON null is sent as null. */
     public static JsonObject detail(Store s, JsonObject t) {
         tick(t);
         JsonObject o = row(t);

@@ -205,6 +205,9 @@ abstract class AppDriver {
         show(activity)
     }
 
+    /** What Android drives [activity]'s lifecycle with: pause, stop, restart, recreate. */
+    fun controllerOf(activity: Activity): ActivityController<out Activity> = controllers.first { it.get() === activity }
+
     /** Clicks the view showing [text] (or its nearest clickable parent) inside [root]. */
     fun clickText(root: View, text: String) {
         var v: View? = findShown(root, text) ?: throw AssertionError("no \"$text\" shown")

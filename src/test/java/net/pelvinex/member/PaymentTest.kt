@@ -138,9 +138,12 @@ class PaymentTest : PaymentAreaDriver() {
         assertEquals("dana://pay?ref=$ref&amount=100000", link.dataString)
         screen.click(R.id.btn_open_deeplink)
         assertEquals(link.dataString, shadowOf(app).nextStartedActivity.dataString)
+        // Turned while paying: the recreated screen does not send the member to the app again.
+        val turned = controllerOf(screen).recreate().get()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         waitSeconds(10)
-        waitUntil { screen.findViewById<TextView>(R.id.tv_status_text).text == "Menunggu penyelesaian pembayaran..." }
+        waitUntil { turned.findViewById<TextView>(R.id.tv_status_text).text == "Menunggu penyelesaian pembayaran..." }
         val result = resultAfterPaid(ref) { waitSeconds(10) }
         assertTrue(texts(result).contains("Deposit Berhasil"))
     }

@@ -22,6 +22,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.gson.JsonNull
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -297,6 +298,20 @@ class ReceiptTest : PaymentAreaDriver() {
         assertEquals(13 + widthBytes * rows + 4, bytes.size)
         assertArrayEquals(byteArrayOf(0x1D, 0x56, 0x42, 0x00), bytes.copyOfRange(bytes.size - 4, bytes.size))
         return widthBytes to rows
+    }
+
+    @Test
+    fun receiptWithANullSerialNumberIsPrintedOnBluetooth() {
+        portalTransaction(1, "Indosat 20.000", "085612345678", 21_000, "success") { add("serial_number", JsonNull.INSTANCE) }
+        @Suppress("DEPRECATION")
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val printer = ShadowBluetoothDevice.newInstance("66:22:01:A0:B1:C2")
+        shadowOf(adapter).setBondedDevices(setOf(printer))
+        val screen = openFromHistory(mainScreen(), "Indosat 20.000")
+        receiptOption(screen, "📡 Cetak ke Bluetooth")
+        latestDialog()!!.findViewById<Spinner>(R.id.spinner_bluetooth).setSelection(1)
+        raster(printed(printer) { clickDialog("Cetak") })
     }
 
     @Test

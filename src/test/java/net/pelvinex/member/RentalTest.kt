@@ -8,12 +8,14 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.Camera
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -176,6 +178,19 @@ class RentalTest : AppDriver() {
     }
 
     @Test
+    fun carFormStaysACarFormWhenTheScreenIsRecreated() {
+        val rental = openRental()
+        rental.click(R.id.btn_add_action)
+        val form = follow()
+        form.click(R.id.cb_mobil)
+        // Turning the phone recreates the screen; the car box comes back checked.
+        val turned = controllerOf(form).recreate().get()
+        assertTrue(turned.findViewById<CheckBox>(R.id.cb_mobil).isChecked)
+        assertTrue(turned.findViewById<View>(R.id.ll_seats_container).isShown)
+        assertFalse(turned.findViewById<View>(R.id.rg_transmission).isShown)
+    }
+
+    @Test
     fun vehicleDetailFromItsRowAndDeletingIt() {
         http("POST", portal.apiUrl() + "v1/vehicle-rental/vehicles", """{"vehicle_type":"motor","brand_model":"Yamaha NMAX","license_plate":"B 3030 NMX",
             "engine_capacity":"155","transmission":"matic","year":2023,"rental_rate_per_day":100000,"rental_rate_per_hour":20000}""", portal.store().issueToken(1))
@@ -267,6 +282,22 @@ class RentalTest : AppDriver() {
 
         returnTo(rental, form)
         waitUntil { rental.rowOrNull("Siti Rahmawati", "Kendaraan: Honda Beat Street (B 3456 KLM)", "ANGGOTA KOPERASI", "SEWA AKTIF") != null }
+    }
+
+    @Test
+    fun cameraIsLetGoInTheBackgroundAndReopensOnReturn() {
+        val camera = open(Intent(app, CameraCaptureActivity::class.java))
+        val preview = camera.findViewById<TextureView>(R.id.texture_view)
+        // The system gives the preview its texture, and keeps it while the app is away.
+        val texture = SurfaceTexture(0)
+        preview.setSurfaceTexture(texture)
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, preview.width, preview.height)
+        val held = CameraCaptureActivity::class.java.getDeclaredField("camera").apply { isAccessible = true }
+        val live = held.get(camera) as Camera
+        controllerOf(camera).pause().stop()
+        assertTrue(shadowOf(live).isReleased)
+        controllerOf(camera).restart().resume()
+        assertTrue(shadowOf(held.get(camera) as Camera).isPreviewing)
     }
 
     @Test

@@ -231,6 +231,10 @@ class SavingsTest : AppDriver() {
         transfer.type(R.id.et_amount, "748501")
         assertTrue(texts(transfer).contains("Saldo tidak mencukupi untuk nominal tersebut."))
         assertFalse(transfer.findViewById<View>(R.id.btn_confirm).isEnabled)
+        // More digits than a 64-bit number holds: above the balance as well.
+        transfer.type(R.id.et_amount, "99999999999999999999")
+        assertTrue(texts(transfer).contains("Saldo tidak mencukupi untuk nominal tersebut."))
+        assertFalse(transfer.findViewById<View>(R.id.btn_confirm).isEnabled)
         transfer.click(R.id.tv_all)
         assertEquals("748500", transfer.findViewById<TextView>(R.id.et_amount).text.toString())
         assertFalse(transfer.findViewById<View>(R.id.ll_warning_box).isShown)
@@ -250,9 +254,12 @@ class SavingsTest : AppDriver() {
     @Test
     fun transferDetailWithOneSideShowsOneCard() {
         val result = open(Intent(app, TransferResultActivity::class.java)
-            .putExtra("transfer_data", """{"ref":"TRF-1","to":{"name":"Simpanan Wajib","amount":100000,"balance_before":0,"balance_after":100000}}"""))
+            .putExtra("transfer_data", """{"ref":"TRF-1","created_at":"2026-05-01T03:04:05.999999Z","to":{"name":"Simpanan Wajib","amount":100000,"balance_before":0,"balance_after":100000}}"""))
         assertFalse(result.findViewById<View>(R.id.card_from).isShown)
         assertTrue(texts(result).containsAll(listOf("Simpanan Wajib", "+Rp100.000", "Saldo: Rp0  →  Rp100.000")))
+        // The server's six fractional digits are microseconds: the time shown is 03:04 UTC.
+        val at = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse("2026-05-01 03:04")!!
+        assertEquals(SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.forLanguageTag("id-ID")).format(at), result.findViewById<TextView>(R.id.tv_created_at).text.toString())
     }
 
     // ── C4 new savings product ─────────────────────────────────────────────

@@ -110,13 +110,13 @@ class MutationAdapter(
             // Null or blank dates show nothing. Any text that fails to parse is shown unchanged.
             if (iso.isNullOrBlank()) return ""
             return try {
-                // Only this exact shape parses, read as UTC: six fractional digits and a literal
-                // Z.
-                val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US).apply {
+                // Only this shape parses, read as UTC: fractional digits and a literal Z. S reads
+                // every digit as milliseconds, so six digits (microseconds) are cut to three.
+                val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
                 }
                 val output = SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.forLanguageTag("id-ID"))
-                output.format(input.parse(iso) ?: return iso)
+                output.format(input.parse(iso.replace(Regex("(\\.\\d{3})\\d+Z$"), "$1Z")) ?: return iso)
             } catch (_: Throwable) { iso }
         }
     }

@@ -447,7 +447,11 @@ class AddRentalOrderActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     handleMemberList(response)
                 }
-            } catch (e: Exception) { }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(this@AddRentalOrderActivity, UIHelper.filterMessage(e.message) ?: "Gagal memuat anggota", Toast.LENGTH_SHORT).show()
+                }
+            }
         }
     }
 

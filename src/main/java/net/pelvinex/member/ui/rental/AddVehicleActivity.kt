@@ -80,6 +80,12 @@ class AddVehicleActivity : AppCompatActivity() {
         addRateRow("1", 1, "350000") // 1 Hari
     }
 
+    /** The checkboxes come back checked as they were, so the fields follow the restored type. */
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        updateFormMode(isMotor = cbMotor.isChecked)
+    }
+
     private fun bindViews() {
         toolbar = findViewById(R.id.toolbar)
         cbMotor = findViewById(R.id.cb_motor)

@@ -183,6 +183,7 @@ class CameraCaptureActivity : AppCompatActivity(), TextureView.SurfaceTextureLis
                 setDisplayOrientation(90)
                 setPreviewTexture(textureView.surfaceTexture)
                 startPreview()
+                btnShutter.isEnabled = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -213,7 +214,11 @@ class CameraCaptureActivity : AppCompatActivity(), TextureView.SurfaceTextureLis
     }
 
     private fun takePicture() {
+        // A second takePicture throws while a capture is in progress, so the shutter stays off
+        // until the picture arrives or the camera is opened again.
+        btnShutter.isEnabled = false
         camera?.takePicture(null, null, Camera.PictureCallback { data, _ ->
+            btnShutter.isEnabled = true
             val rawBitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             // If decoding fails nothing changes, and the shutter stays visible.
             if (rawBitmap != null) {
@@ -325,10 +330,10 @@ class CameraCaptureActivity : AppCompatActivity(), TextureView.SurfaceTextureLis
         try {
             // A millisecond timestamp keeps each capture in a separate cache file.
             val tempFile = File(cacheDir, "camera_${System.currentTimeMillis()}.jpg")
-            val fos = FileOutputStream(tempFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 82, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(tempFile).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 82, fos)
+                fos.flush()
+            }
 
             val uri = Uri.fromFile(tempFile)
             setResult(RESULT_OK, Intent().apply { data = uri })
@@ -357,6 +362,21 @@ class CameraCaptureActivity : AppCompatActivity(), TextureView.SurfaceTextureLis
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+
+    /**
+     * The camera is let go while the screen is in the background, so other apps can open it. A
+     * texture kept over the pause gets no new onSurfaceTextureAvailable, so the live preview is
+     * reopened here; a captured photo waits for a retake instead.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (textureView.isAvailable && capturedBitmap == null) startCamera()
+    }
+
+    override fun onPause() {
+        stopCamera()
+        super.onPause()
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -145,7 +145,8 @@ class MutationFilterBottomSheet : BottomSheetDialogFragment() {
     private fun formatDisplayDate(date: String): String {
         return runCatching {
             val inFmt  = dateFormat()
-            val outFmt = SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID"))
+            // In UTC as well, so the day read is the day shown.
+            val outFmt = SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID")).apply { timeZone = TimeZone.getTimeZone("UTC") }
             // An unparseable stored string is shown as it is rather than failing.
             inFmt.parse(date)?.let { outFmt.format(it) } ?: date
         }.getOrDefault(date)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -194,13 +195,14 @@ class SavingsDetailActivity : AppCompatActivity() {
                 // Cancellation is rethrown so a job stopped by reloadFirstPage never reaches the
                 // generic handler below, which would hide the spinners and clear the list.
                 throw e
-            } catch (_: Exception) {
+            } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     isLoading = false
                     progressLoading.visibility   = View.GONE
                     progressPagination.visibility = View.GONE
                     swipeRefresh.isRefreshing     = false
                     if (!append) showEmptyState()
+                    Toast.makeText(this@SavingsDetailActivity, UIHelper.filterMessage(e.message) ?: "Gagal memuat mutasi", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -247,6 +249,12 @@ class SavingsDetailActivity : AppCompatActivity() {
                     UIHelper.filterMessage(e.message) ?: "Gagal memuat detail")
             }
         }
+    }
+
+    override fun onDestroy() {
+        // The mutation request would otherwise outlive this screen and still update its views.
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     // ─── Filter summary UI ───

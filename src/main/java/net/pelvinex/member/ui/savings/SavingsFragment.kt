@@ -118,6 +118,12 @@ class SavingsFragment : Fragment() {
         viewModel.load(true)
     }
 
+    override fun onDestroyView() {
+        // The observers that would stop the pulse end with the view; a new view starts it again.
+        stopShimmer()
+        super.onDestroyView()
+    }
+
     private fun bindSavingsData(json: JsonObject) {
         // Accepts the payload either wrapped in a "data" object or unwrapped at the top level.
         val data = json.getAsJsonObject("data") ?: json

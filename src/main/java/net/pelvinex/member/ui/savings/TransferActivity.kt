@@ -14,11 +14,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -107,7 +107,7 @@ class TransferActivity : AppCompatActivity() {
     }
 
     private fun loadAccounts() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             UIHelper.showLoading(this@TransferActivity)
             val result = repository.getSavings(true)
             UIHelper.hideLoading()
@@ -203,8 +203,8 @@ class TransferActivity : AppCompatActivity() {
 
     private fun validateBalance() {
         // A blank field counts as 0, so with a positive balance the button stays enabled while
-        // empty; submitTransfer rejects that case.
-        val amount = etAmount.text.toString().ifBlank { "0" }.toLong()
+        // empty; submitTransfer rejects that case. Digits beyond a Long are more than any balance.
+        val amount = etAmount.text.toString().ifBlank { "0" }.toLongOrNull() ?: Long.MAX_VALUE
         val balance = sourceAccount?.get("balance")?.asLong ?: 0L
         when {
             // Checked before the amount, so a zero or negative balance shows its own message and
@@ -236,12 +236,12 @@ class TransferActivity : AppCompatActivity() {
         val sourceId = sourceAccount?.get("id")?.asString ?: return
         val destId = destinationAccount?.get("id")?.asString ?: return
         val amountStr = etAmount.text.toString()
-        if (amountStr.isBlank() || amountStr.toLong() <= 0) {
+        if (amountStr.isBlank() || (amountStr.toLongOrNull() ?: Long.MAX_VALUE) <= 0) {
             Toast.makeText(this, "Masukkan nominal transfer", Toast.LENGTH_SHORT).show()
             return
         }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             UIHelper.showLoading(this@TransferActivity, "Memproses transfer...")
             val result = withContext(Dispatchers.IO) {
                 try {

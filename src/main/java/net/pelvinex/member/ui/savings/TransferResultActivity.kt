@@ -144,11 +144,12 @@ class TransferResultActivity : AppCompatActivity() {
     private fun formatDate(raw: String?): String {
         if (raw.isNullOrBlank()) return ""
         return runCatching {
-            val inFmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US)
+            val inFmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             // The ISO form ends in Z, so it is read as UTC; the output uses the device time zone.
             inFmt.timeZone = TimeZone.getTimeZone("UTC")
             val outFmt = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.forLanguageTag("id-ID"))
-            inFmt.parse(raw)?.let { outFmt.format(it) } ?: raw
+            // S reads every digit as milliseconds, so six digits (microseconds) are cut to three.
+            inFmt.parse(raw.replace(Regex("(\\.\\d{3})\\d+Z$"), "$1Z"))?.let { outFmt.format(it) } ?: raw
         }.getOrElse {
             // Fallback for "yyyy-MM-dd HH:mm:ss" values, read in the device time zone.
             runCatching {

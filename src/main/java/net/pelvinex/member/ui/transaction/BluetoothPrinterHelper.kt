@@ -133,10 +133,11 @@ class BluetoothPrinterHelper(private val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun printToDevice(device: BluetoothDevice, receiptText: String): Boolean {
+        var socket: BluetoothSocket? = null
         return try {
             if (!hasPermissions()) return false
             val uuid = SPP_UUID
-            val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(uuid)
+            socket = device.createRfcommSocketToServiceRecord(uuid)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
@@ -157,16 +158,19 @@ class BluetoothPrinterHelper(private val context: Context) {
             socket.close()
             true
         } catch (e: Exception) {
+            // Closing the socket also closes its stream, left open when a write fails.
+            runCatching { socket?.close() }
             false
         }
     }
 
     @SuppressLint("MissingPermission")
     fun printBitmap(device: BluetoothDevice, bitmap: Bitmap): Boolean {
+        var socket: BluetoothSocket? = null
         return try {
             if (!hasPermissions()) return false
             val uuid = SPP_UUID
-            val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(uuid)
+            socket = device.createRfcommSocketToServiceRecord(uuid)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
@@ -184,6 +188,8 @@ class BluetoothPrinterHelper(private val context: Context) {
             socket.close()
             true
         } catch (e: Exception) {
+            // Closing the socket also closes its stream, left open when a write fails.
+            runCatching { socket?.close() }
             false
         }
     }

@@ -62,8 +62,8 @@ class DeeplinkPaymentActivity : AppCompatActivity() {
 
         bindViews()
         setupData()
-        // Runs on every onCreate, including recreation, so the payment app may be launched again.
-        openDeeplinkIfPossible()
+        // Only on the first create: a recreated screen has already sent the member to the payment app.
+        if (savedInstanceState == null) openDeeplinkIfPossible()
         startAutoRefresh()
     }
 
@@ -131,6 +131,8 @@ class DeeplinkPaymentActivity : AppCompatActivity() {
                 } else ""
 
                 withContext(Dispatchers.Main) {
+                    // A manual check and a poll may both see the payment; the first one opens the result.
+                    if (isFinishing) return@withContext
                     progressStatus.visibility = View.GONE
 
                     // Statuses that count as a completed payment

@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.pelvinex.member.R
+import net.pelvinex.member.ui.helper.arrOrNull
 import net.pelvinex.member.ui.helper.objAtOrNull
 import net.pelvinex.member.ui.helper.objOrNull
 import net.pelvinex.member.ui.helper.strOrNull
@@ -422,13 +423,13 @@ class TransactionResultActivity : AppCompatActivity() {
     // ═══════════════════════════════════════
 
     private fun renderReceiptToBitmap(data: JsonObject): Bitmap {
-        val productName = data["product_name"]?.asString ?: data.objOrNull("product")?.get("name")?.asString ?: "-"
-        val productPrice = data["product_price"]?.asString ?: data.objOrNull("product")?.get("price_str")?.asString ?: data["price_str"]?.asString ?: "0"
-        val serialNumber = data["serial_number"]?.asString
-        val transactionId = data["transaction_id"]?.asString ?: data["id"]?.asString ?: "-"
-        val date = data["created_at"]?.asString ?: data["date"]?.asString ?: "-"
-        val destination = data["destination"]?.asString ?: "-"
-        val optionalBody: JsonArray? = data.getAsJsonArray("optional_body")
+        val productName = data.strOrNull("product_name") ?: data.objOrNull("product")?.strOrNull("name") ?: "-"
+        val productPrice = data.strOrNull("product_price") ?: data.objOrNull("product")?.strOrNull("price_str") ?: data.strOrNull("price_str") ?: "0"
+        val serialNumber = data.strOrNull("serial_number")
+        val transactionId = data.strOrNull("transaction_id") ?: data.strOrNull("id") ?: "-"
+        val date = data.strOrNull("created_at") ?: data.strOrNull("date") ?: "-"
+        val destination = data.strOrNull("destination") ?: "-"
+        val optionalBody: JsonArray? = data.arrOrNull("optional_body")
 
         // Every x position below comes from this width, with a 16 px margin on each side.
         // 384 dots for 58 mm paper, 576 for 80 mm.
@@ -543,7 +544,7 @@ class TransactionResultActivity : AppCompatActivity() {
                 // Entries that are not objects are skipped. An entry without "text" still draws an
                 // empty line and advances y by 25.
                 val item = it.objAtOrNull(i) ?: continue
-                val line = item["text"]?.asString ?: ""
+                val line = item.strOrNull("text") ?: ""
                 textPaint.textAlign = Paint.Align.CENTER
                 canvas.drawText(line, bitmapWidth / 2f, y, textPaint)
                 y += 25f
@@ -628,7 +629,7 @@ class TransactionResultActivity : AppCompatActivity() {
             page.canvas.drawBitmap(bitmap, 0f, 0f, null)
             pdfDocument.finishPage(page)
 
-            val trxId = data["transaction_id"]?.asString ?: data["id"]?.asString ?: "transaksi"
+            val trxId = data.strOrNull("transaction_id") ?: data.strOrNull("id") ?: "transaksi"
             // The file name depends only on the transaction id, so saving the same receipt again
             // overwrites the earlier PDF.
             val pdfFile = java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "struk_$trxId.pdf")
@@ -660,7 +661,7 @@ class TransactionResultActivity : AppCompatActivity() {
         try {
             val bitmap = renderReceiptToBitmap(data)
             // The job name reads only the top-level product_name and falls back to "-".
-            val productName = data["product_name"]?.asString ?: "-"
+            val productName = data.strOrNull("product_name") ?: "-"
             val printManager = ContextCompat.getSystemService(this, PrintManager::class.java) ?: return
             val jobName = "Struk $productName"
 
@@ -801,7 +802,7 @@ class TransactionResultActivity : AppCompatActivity() {
     private fun refreshTransactionData() {
         val data = transactionData
         // A swipe before any data has loaded has no id, so the spinner is simply stopped.
-        val transactionID = data?.get("transaction_id")?.asString ?: data?.get("id")?.asString
+        val transactionID = data?.strOrNull("transaction_id") ?: data?.strOrNull("id")
         if (!transactionID.isNullOrBlank()) {
             refreshTransaction(transactionID)
         } else {
@@ -846,7 +847,7 @@ class TransactionResultActivity : AppCompatActivity() {
             // below are reset.
             result.onSuccess { newData ->
                 transactionData = newData
-                val newStatus = newData?.get("status")?.asString
+                val newStatus = newData?.strOrNull("status")
 
                 // Any other status, including null and "wait_payment", stops the countdown and the
                 // spinning icon; bindData below then draws the final state.

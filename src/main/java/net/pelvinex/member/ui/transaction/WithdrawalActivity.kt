@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import net.pelvinex.member.R
 import net.pelvinex.member.data.network.RetrofitClient
@@ -164,7 +165,10 @@ class WithdrawalActivity : AppCompatActivity() {
                     binding.tvDestAccountInfo.setTextColor(Color.parseColor("#D97706"))
                 }
 
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                // A load cancelled as the screen closes is no failure to tell.
+                if (e !is CancellationException) Toast.makeText(this@WithdrawalActivity, UIHelper.filterMessage(e.message) ?: "Gagal memuat rekening tujuan", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
