@@ -82,7 +82,7 @@ final class Auth {
         return J.o(
                 "id", m.get("id").getAsInt(),
                 "name", J.str(m, "name"),
-                "email", J.str(m, "email", ""),
+                "email", J.str(m, "email"),
                 "id_member", m.get("id_member").getAsInt(),
                 "whatsapp_number", J.str(m, "whatsapp_number", ""));
     }

@@ -51,12 +51,6 @@ final class Home {
     private static JsonElement prompt(JsonObject prompts, String key, JsonObject def, String base) {
         JsonObject o = J.obj(prompts, key);
         if (o == null) return def;
-        JsonObject c = J.copy(o);
-        for (String k : def.keySet()) if (!c.has(k)) c.add(k, def.get(k));
-        // HomeFragment reads auto_open.data.slug: a data object without slug gets a JSON null one.
-        if ("auto_open".equals(key) && c.get("data").isJsonObject() && !c.getAsJsonObject("data").has("slug")) {
-            c.getAsJsonObject("data").add("slug", com.google.gson.JsonNull.INSTANCE);
-        }
-        return Web.withBase(c, base);
+        return Web.withBase(J.copy(o), base);
     }
 }

@@ -208,7 +208,7 @@ final class NotificationRoutes {
         o.addProperty("notification_layout", J.str(n, "notification_layout", "info"));
         o.addProperty("title", J.str(n, "title", ""));
         o.addProperty("body", J.str(n, "body", ""));
-        if (J.str(n, "icon") != null) o.addProperty("icon", J.str(n, "icon"));
+        o.addProperty("icon", J.str(n, "icon")); // JSON null when it has none
         if (J.str(n, "image_url") != null) o.addProperty("image_url", Links.abs(r, J.str(n, "image_url")));
         if (J.str(n, "open_activity") != null) o.addProperty("open_activity", J.str(n, "open_activity"));
         if (J.str(n, "open_fragment") != null) o.addProperty("open_fragment", J.str(n, "open_fragment"));

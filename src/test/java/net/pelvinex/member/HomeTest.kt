@@ -119,6 +119,19 @@ class HomeTest : AppDriver() {
         assertFalse(main.findViewById<View>(R.id.error_view).isShown)
     }
 
+    // Leaving home before its data arrives: the late answer binds nothing on the screen that is gone.
+    @Test
+    fun homeLeftWhileLoadingIsNotBoundLater() {
+        homeOf(logIn())
+        // The portal answers only once the screen is gone.
+        val sections = synchronized(portal.store()) {
+            val left = Robolectric.buildActivity(MainActivity::class.java).setup()
+            left.get().findViewById<View>(R.id.sections_container).also { left.pause().stop().destroy() }
+        }
+        repeat(20) { Thread.sleep(50); idle() }
+        assertEquals(View.GONE, sections.visibility)
+    }
+
     @Test
     fun homeItemsOpenComingSoonSubCategoryInAppPathWebLinkOrOrder() {
         val main = homeOf(logIn())
@@ -195,6 +208,13 @@ class HomeTest : AppDriver() {
         sheet.findViewById<View>(R.id.btn_update).performClick()
         assertEquals("market://details?id=net.pelvinex.member", waitForStarted().dataString)
         assertTrue(sheet.isShowing)
+
+        // An auto open whose data has no slug and a popup without an image open nothing; the rest still binds.
+        sheet.dismiss()
+        clearPrompts()
+        newHome("""{"auto_open":{"data":{"title":"Pulsa"}},"popup_image":{"onclick":null},"force_update":7}""")
+        waitUntil { latestDialog()?.findViewById<View>(R.id.btn_update) != null }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -214,6 +234,14 @@ class HomeTest : AppDriver() {
         assertTrue(main.findViewById<View>(R.id.iv_logo).isShown)
         assertFalse(main.findViewById<View>(R.id.tv_title).isShown)
         assertTrue(fm.findFragmentByTag("home")!!.isVisible)
+
+        // Recreated (a rotation) on another tab: the tab stays chosen, and home can be chosen again.
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rotated.get().click(R.id.nav_event_custom)
+        val again = rotated.recreate().get()
+        assertEquals("Event", again.textOf(R.id.tv_title))
+        again.click(R.id.nav_home_custom)
+        assertTrue(again.supportFragmentManager.findFragmentByTag("home")!!.isVisible)
 
         assertFalse(main.findViewById<View>(R.id.v_notif_badge).isShown)
         main.click(R.id.fl_notification)

@@ -2,11 +2,15 @@ package net.pelvinex.member
 
 import android.view.View
 import android.widget.TextView
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import net.pelvinex.member.data.local.SessionManager
 import net.pelvinex.member.ui.login.LoginActivity
 import net.pelvinex.member.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,11 +23,34 @@ class LoginTest : AppDriver() {
 
     @Test
     fun logsInThroughWhatsAppAndOpensMain() {
-        val main = logIn()
+        // This is a release build: no request or response, nor the member's token, is logged.
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(r: LogRecord) { logged += "${r.message}" }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(handler)
+        val main = try { logIn() } finally { Logger.getLogger("").removeHandler(handler) }
+        assertTrue(logged.none { "Bearer" in it || "Budi Santoso" in it })
         assertTrue(main is MainActivity)
         assertTrue(SessionManager.isLoggedIn())
         assertEquals("Budi Santoso", SessionManager.getUserName())
         assertEquals(10001, SessionManager.getIdMember())
+    }
+
+    // The portal sends a member's missing email as JSON null; the login is saved without one.
+    @Test
+    fun loginWithoutEmailIsSaved() {
+        val row = portal.store().member(2)
+        val email = row.remove("email")
+        try {
+            assertTrue(logIn("10002", "6285712345002") is MainActivity)
+            assertEquals(10002, SessionManager.getIdMember())
+            assertNull(SessionManager.getUserEmail())
+        } finally {
+            row.add("email", email)
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import portal.Portal
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest : AppDriver() {
@@ -148,8 +149,22 @@ class NotificationTest : AppDriver() {
         waitUntil { rv.adapter!!.itemCount == 20 }
         assertEquals("Setoran Wajib Diterima", row(rv, 0).findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(row(rv, 0).findViewById<View>(R.id.v_unread_dot).isShown)
+        // The portal sends its missing icon as JSON null: the row shows none.
+        assertFalse(row(rv, 0).findViewById<View>(R.id.fl_icon_container).isShown)
         assertTrue(row(rv, 1).findViewById<View>(R.id.btn_its_not_me).isShown)
 
+        // The next page fails to load (the portal is unreachable); a later scroll asks for it again.
+        val port = portal.port()
+        portal.stop()
+        try {
+            ShadowToast.reset()
+            rv.scrollBy(0, 100_000)
+            waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Gagal memuat notifikasi") == true }
+        } finally {
+            portal = Portal.start(port, portal.store())
+        }
+        assertEquals(20, rv.adapter!!.itemCount)
+        rv.scrollBy(0, -500)
         rv.scrollBy(0, 100_000)
         waitUntil { rv.adapter!!.itemCount > 20 }
         val last = rv.adapter!!.itemCount - 1

@@ -164,6 +164,8 @@ class ProfileTest : AppDriver() {
         assertEquals("Semua field harus diisi", tryPassword("123456", "rahasia9", ""))
         assertEquals("Password baru dan konfirmasi tidak cocok", tryPassword("123456", "rahasia9", "rahasia8"))
         assertEquals("Password minimal 6 karakter", tryPassword("123456", "abc", "abc"))
+        // The current password goes with the change, so the portal refuses a wrong one.
+        assertTrue(tryPassword("654321", "rahasia9", "rahasia9").startsWith("Gagal menyimpan"))
         assertNull(portal.store().obj("profile_state").getAsJsonObject("2")?.get("password"))
 
         assertEquals("Pengaturan berhasil tersimpan", tryPassword("123456", "rahasia9", "rahasia9"))

@@ -78,8 +78,9 @@ class ModuleDownloadDialog : DialogFragment() {
 
         builder.setView(view)
         // Back and outside touches are disabled, so the dialog closes only through the button,
-        // which always reports a result.
-        builder.setCancelable(false)
+        // which always reports a result. The fragment's own flag is set, since DialogFragment
+        // applies it to the dialog over the builder's.
+        isCancelable = false
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)

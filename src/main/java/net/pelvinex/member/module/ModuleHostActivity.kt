@@ -26,9 +26,13 @@ class ModuleHostActivity : AppCompatActivity() {
      */
     private var isResumed = false
 
+    /** A download result that arrived while paused, applied at the next resume. */
+    private var pendingResult: (() -> Unit)? = null
+
     override fun onResume() {
         super.onResume()
         isResumed = true
+        pendingResult?.also { pendingResult = null }?.invoke()
     }
 
     override fun onPause() {
@@ -135,8 +139,8 @@ class ModuleHostActivity : AppCompatActivity() {
             }
 
             // The result is applied only while resumed. If the activity is paused when the
-            // download ends, the loading view stays as it is.
-            if (isResumed) {
+            // download ends, it is applied when the activity resumes.
+            val showResult = {
                 result.fold(
                     onSuccess = { loadModuleFragment(info.id, moduleManager) },
                     onFailure = { err ->
@@ -150,6 +154,7 @@ class ModuleHostActivity : AppCompatActivity() {
                     }
                 )
             }
+            if (isResumed) showResult() else pendingResult = showResult
         }
     }
 

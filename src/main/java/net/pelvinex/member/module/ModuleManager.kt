@@ -157,15 +157,13 @@ class ModuleManager private constructor(private val context: Context) {
                 }
             }
 
-            // Verify checksum
-            if (moduleInfo.checksum.isNotBlank()) {
-                val hash = digest!!.digest().joinToString("") { "%02x".format(it) }
-                if (!hash.equals(moduleInfo.checksum, ignoreCase = true)) {
-                    tempFile.delete()
-                    return Result.failure(IntegrityException(
-                        "Checksum tidak cocok. File mungkin rusak."
-                    ))
-                }
+            // Verify checksum; a module without one is not kept either
+            val hash = digest?.digest()?.joinToString("") { "%02x".format(it) }
+            if (hash == null || !hash.equals(moduleInfo.checksum, ignoreCase = true)) {
+                tempFile.delete()
+                return Result.failure(IntegrityException(
+                    "Checksum tidak cocok. File mungkin rusak."
+                ))
             }
 
             // Move to final location, named after the downloaded version
@@ -207,15 +205,15 @@ class ModuleManager private constructor(private val context: Context) {
     /**
      * Load the sample fragment from the module's entry class.
      *
-     * Reflection contract: `{moduleId}.MainEntry` (or [entryClassName] if given) must have
-     * a static method `getSampleFragment(): Fragment`
+     * Reflection contract: `com.pelvinex.{moduleId}.MainEntry` (or [entryClassName] if given)
+     * must have a static method `getSampleFragment(): Fragment`
      *
      * @return Fragment instance or null if loading fails
      */
     fun getModuleFragment(moduleId: String, entryClassName: String = ""): Fragment? {
         return try {
             val classLoader = ensureClassLoader(moduleId) ?: return null
-            val className = if (entryClassName.isBlank()) "$moduleId.MainEntry" else entryClassName
+            val className = if (entryClassName.isBlank()) "com.pelvinex.$moduleId.MainEntry" else entryClassName
             val entryClass = classLoader.loadClass(className)
             val method = entryClass.getMethod("getSampleFragment")
             val result = method.invoke(null)
@@ -239,7 +237,7 @@ class ModuleManager private constructor(private val context: Context) {
     fun getModuleIntent(moduleId: String): Intent? {
         return try {
             val classLoader = ensureClassLoader(moduleId) ?: return null
-            val entryClass = classLoader.loadClass("$moduleId.MainEntry")
+            val entryClass = classLoader.loadClass("com.pelvinex.$moduleId.MainEntry")
             val method = entryClass.getMethod("getIntent", Context::class.java)
             val result = method.invoke(null, context)
 

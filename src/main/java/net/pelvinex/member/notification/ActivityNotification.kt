@@ -118,6 +118,8 @@ class ActivityNotification : AppCompatActivity() {
         showLoading(isInitial = page == 1)
         lifecycleScope.launch {
             val result = NotificationRepository.getNotifications(page, 20)
+            // A page overtaken by a refresh is dropped, so it is not added after the new first page.
+            if (page != currentPage) return@launch
             if (result.isSuccess) {
                 // A null body is treated as empty: no rows are added and lastPage becomes 1.
                 val body = result.getOrNull() ?: com.google.gson.JsonObject()
@@ -146,6 +148,8 @@ class ActivityNotification : AppCompatActivity() {
                     isLoading = false
                 }
             } else {
+                // The failed page is asked for again on the next scroll.
+                if (!reset) currentPage = page - 1
                 runOnUiThread {
                     swipeRefresh.isRefreshing = false
                     hideLoading()

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import net.pelvinex.member.R
+import net.pelvinex.member.ui.helper.strOrNull
 
 /**
  * Rows are Gson objects, and "notification_layout" picks one of three layouts. onCancelLogin is
@@ -89,7 +90,7 @@ class NotificationAdapter(
 
         // Only the big-image row passes a null icon view, so it skips icon handling entirely.
         if (ivIcon != null) {
-            val iconName = item.get("icon")?.asString
+            val iconName = item.strOrNull("icon")
             if (!iconName.isNullOrBlank()) {
                 // Visibility is set in both branches because rows are recycled. Without that, a
                 // row could keep the previous item's icon state.
@@ -145,12 +146,15 @@ class NotificationAdapter(
         fun bind(item: JsonObject) {
             // This layout has no icon or unread dot, so both are passed as null.
             bindCommon(item, tvTitle, tvBody, tvTime, null, null)
-            val imgUrl = item.get("image_url")?.asString
+            val imgUrl = item.strOrNull("image_url")
             if (!imgUrl.isNullOrBlank()) {
                 Glide.with(itemView.context)
                     .load(imgUrl)
                     .centerCrop()
                     .into(ivImage)
+            } else {
+                // A recycled row would keep the previous item's picture
+                Glide.with(itemView.context).clear(ivImage)
             }
             itemView.setOnClickListener { onItemClick(item) }
         }

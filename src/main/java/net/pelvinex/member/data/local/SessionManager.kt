@@ -67,12 +67,13 @@ object SessionManager {
 
     /** Overload: simpan data sesi langsung dari JsonObject user. */
     fun saveLogin(token: String, user: JsonObject) {
-        // A missing "id" is stored as 0, which reads back as a non-null user id.
-        val userId = user["id"]?.asInt ?: 0
-        val name   = user["name"]?.asString
-        val email  = user["email"]?.asString
-        val idMember = user["id_member"]?.asInt
-        val whatsapp = user["whatsapp_number"]?.asString
+        // A missing or JSON null "id" is stored as 0, which reads back as a non-null user id. A
+        // JSON null field counts as missing.
+        val userId = user["id"]?.takeIf { !it.isJsonNull }?.asInt ?: 0
+        val name   = user["name"]?.takeIf { !it.isJsonNull }?.asString
+        val email  = user["email"]?.takeIf { !it.isJsonNull }?.asString
+        val idMember = user["id_member"]?.takeIf { !it.isJsonNull }?.asInt
+        val whatsapp = user["whatsapp_number"]?.takeIf { !it.isJsonNull }?.asString
 
         prefs.edit()
             .putInt(KEY_USER_ID, userId)

@@ -4,6 +4,8 @@ import android.app.Application
 
 import java.util.concurrent.TimeUnit
 
+import net.pelvinex.member.BuildConfig
+
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -30,8 +32,9 @@ object RetrofitClient {
     fun init(application: Application) {
         val context = application.applicationContext
 
+        // Requests and responses (with the bearer token) reach the log in debug builds only.
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
 
         authInterceptor = AuthInterceptor(context)

@@ -524,12 +524,17 @@ class InvitationActivity : AppCompatActivity() {
             val result = repository.resendInvitation(id)
             withContext(Dispatchers.Main) {
                 progressLoading.visibility = View.GONE
-                // Unlike create and cancel, no status field is read here. Any successful Result is
-                // reported as sent and followed by a refresh.
-                result.onSuccess {
-                    Toast.makeText(this@InvitationActivity, "Undangan berhasil dikirim ulang ke WhatsApp", Toast.LENGTH_SHORT).show()
-                    // Refresh the list
-                    loadInvitations()
+                // As for create and cancel, a response whose status is not true shows the server's
+                // message instead.
+                result.onSuccess { response ->
+                    if (response["status"]?.asBoolean == true) {
+                        Toast.makeText(this@InvitationActivity, "Undangan berhasil dikirim ulang ke WhatsApp", Toast.LENGTH_SHORT).show()
+                        // Refresh the list
+                        loadInvitations()
+                    } else {
+                        val msg = response.strOrNull("message") ?: "Gagal mengirim ulang undangan"
+                        Toast.makeText(this@InvitationActivity, msg, Toast.LENGTH_LONG).show()
+                    }
                 }.onFailure { e ->
                     Toast.makeText(this@InvitationActivity,
                         "Gagal mengirim ulang: ${UIHelper.filterMessage(e.message)}", Toast.LENGTH_SHORT).show()

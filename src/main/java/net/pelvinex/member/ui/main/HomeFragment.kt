@@ -26,7 +26,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.URLEncoder
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -152,7 +151,8 @@ class HomeFragment : Fragment() {
             swipeRefreshLayout.isRefreshing = true
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // Tied to the view, so a load still running when the screen goes is dropped with it.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val result = repository.getHomeData()
 
             result.onSuccess { data ->
@@ -257,7 +257,7 @@ class HomeFragment : Fragment() {
         val autoOpen = resultsData.objOrNull("auto_open")
         // Auto open fires at most once per fragment instance. Swipe refreshes and retries rebind
         // the data but never reopen it.
-        if (autoOpen != null && !autoOpenShowed && !autoOpen.get("data").isJsonNull && !autoOpen.get("data").asJsonObject.get("slug").isJsonNull) {
+        if (autoOpen != null && !autoOpenShowed && autoOpen.objOrNull("data")?.get("slug")?.isJsonNull == false) {
             val confirmation = autoOpen.strOrNull("confirmation")
             if (confirmation != null) {
                 val title = autoOpen.strOrNull("confirm_title") ?: "Konfirmasi"
@@ -277,7 +277,7 @@ class HomeFragment : Fragment() {
         val popup = resultsData.objOrNull("popup_image")
         // The popup image, like auto open, is shown once per fragment instance regardless of later
         // refreshes.
-        if (popup != null && !popupShowed && !popup.get("url").isJsonNull) {
+        if (popup != null && !popupShowed && popup.get("url")?.isJsonNull == false) {
             val url = popup.get("url").asString
             val onclick = popup.objOrNull("onclick")
             UIHelper.showImagePopup(requireContext(), url) {

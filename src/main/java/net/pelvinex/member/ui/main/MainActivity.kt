@@ -38,6 +38,7 @@ class MainActivity : AppCompatActivity() {
         private const val TAG_HISTORY     = "history"
         private const val TAG_PROFILE     = "profile"
         private const val TAG_SAVINGS     = "savings"
+        private const val KEY_NAV_ID      = "current_nav_id"
     }
 
     private lateinit var homeFragment: Fragment
@@ -149,7 +150,9 @@ class MainActivity : AppCompatActivity() {
             historyFragment = supportFragmentManager.findFragmentByTag(TAG_HISTORY) ?: HistoryFragment()
             profileFragment = supportFragmentManager.findFragmentByTag(TAG_PROFILE) ?: ProfileFragment()
             savingsFragment = supportFragmentManager.findFragmentByTag(TAG_SAVINGS) ?: SavingsFragment()
-            updateCustomBottomNav(R.id.nav_home)
+            // The restored fragments keep the tab that was shown, so nav and toolbar follow it
+            currentNavId = savedInstanceState.getInt(KEY_NAV_ID, R.id.nav_home)
+            updateCustomBottomNav(currentNavId)
         }
 
         // Check notification permission
@@ -256,6 +259,11 @@ class MainActivity : AppCompatActivity() {
         transaction.commitAllowingStateLoss()
         activeFragment = target
         currentNavId = newItemId
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_NAV_ID, currentNavId)
     }
 
     override fun onResume() {

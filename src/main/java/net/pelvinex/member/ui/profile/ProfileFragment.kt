@@ -215,6 +215,7 @@ class ProfileFragment : Fragment() {
                 }
                 
                 val result = profileRepository.uploadPhoto(tempFile)
+                tempFile.delete()
                 
                 withContext(Dispatchers.Main) {
                     if (!isAdded || this@ProfileFragment.context == null) return@withContext
@@ -583,11 +584,13 @@ class ProfileFragment : Fragment() {
             }
 
             // onSettingChanged builds the body synchronously before launching, so removing the
-            // password right after keeps it out of the state while it is still included in this
-            // one request.
+            // passwords right after keeps them out of the state while they are still included in
+            // this one request. The current password lets the server verify the change.
             settingsState["password"] = newPass
+            settingsState["current_password"] = current
             onSettingChanged()
             settingsState.remove("password")
+            settingsState.remove("current_password")
         }
         builder.setNegativeButton("Batal", null)
         builder.show()

@@ -81,6 +81,8 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun navigateToMain(homeData: com.google.gson.JsonObject?) {
+        // The fetch may end after the splash is gone; its delayed post then opens nothing.
+        if (isDestroyed) return
         val intent = Intent(this, MainActivity::class.java)
         if (homeData != null) {
             // The extra is absent after a failed fetch, so the receiver must cope without
