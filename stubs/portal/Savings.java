@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * Store sections: "savings_types" (seeded), "savings_accounts" {id (= wallet_id), member_id, code, balance, opened_at,
- * product_id?}, "mutations" {id, wallet_id, member_id, code, type, amount (signed), description, reference,
+ * product_id?}, "mutations" {id, wallet_id, member_id, code, type, amount (signed), description, reference (null: none),
  * created_at (unix), balance_before, balance_after}, "transfers" {ref, member_id, description, created_at, amount, from, to}.
  * Every balance change goes through credit/debit, which record the mutation. The member's main wallet is WALLET.
  */
@@ -112,7 +112,7 @@ public final class Savings {
                 "type", type,
                 "amount", signed,
                 "description", description,
-                "reference", reference == null ? "" : reference,
+                "reference", reference,
                 "created_at", at,
                 "balance_before", before,
                 "balance_after", after);
@@ -288,7 +288,7 @@ public final class Savings {
                 "type", J.str(m, "type"),
                 "amount", J.lng(m, "amount", 0),
                 "description", J.str(m, "description", ""),
-                "reference", J.str(m, "reference", ""),
+                "reference", J.str(m, "reference"),
                 "created_at", iso(J.lng(m, "created_at", 0)),
                 "balance_before", J.lng(m, "balance_before", 0),
                 "balance_after", J.lng(m, "balance_after", 0));

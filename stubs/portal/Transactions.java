@@ -108,10 +108,10 @@ public final class Transactions {
         }
     }
 
-    /** The row as the app reads it in a history list. */
+    /** The row as the app reads it in a history list; one recorded without a destination has no such key. */
     static JsonObject row(JsonObject t) {
         long price = J.lng(t, "price", 0);
-        return J.o(
+        JsonObject o = J.o(
                 "id", J.lng(t, "id", 0),
                 "ref_id", J.str(t, "ref_id"),
                 "kind", J.str(t, "kind"),
@@ -121,6 +121,8 @@ public final class Transactions {
                 "price", price,
                 "price_str", Store.rp(price),
                 "status", J.str(t, "status"));
+        if (J.str(t, "destination") == null) o.remove("destination");
+        return o;
     }
 
     /** The detail the result / receipt screen reads; an optional field kept as a JSON null is sent as null. */

@@ -141,12 +141,14 @@ class HistoryTest : PaymentAreaDriver() {
 
     @Test
     fun scrollingNearTheEndLoadsTheNextPage() {
-        // Siti has one seeded transaction; 24 more make two pages of 20.
-        for (i in 1..24) portalTransaction(2, "Pulsa $i", "0857123450%02d".format(i), 10_000L + i, "success", daysAgo = 1)
+        // Siti has one seeded transaction; 24 more make two pages of 20. The newest, a deposit, is
+        // listed without a destination.
+        for (i in 1..23) portalTransaction(2, "Pulsa $i", "0857123450%02d".format(i), 10_000L + i, "success", daysAgo = 1)
+        portalTransaction(2, "Deposit Simpanan Sukarela", "", 50_000L, "success", kind = "deposit", daysAgo = 1) { remove("destination") }
         val main = mainScreen("10002", "6285712345002")
         val list = openHistory(main)
         assertEquals(20, list.adapter!!.itemCount)
-        assertEquals("Pulsa 24", rowOf(list, 0).first())
+        assertEquals(listOf("Deposit Simpanan Sukarela", "-"), rowOf(list, 0).take(2))
 
         list.scrollToPosition(19)
         idle()

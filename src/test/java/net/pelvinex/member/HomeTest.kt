@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import java.time.Duration
 import net.pelvinex.member.notification.ActivityNotification
 import net.pelvinex.member.notification.FCMService
+import net.pelvinex.member.ui.adapters.SubCategoryFragment
 import net.pelvinex.member.ui.deeplink.DeepLinkActivity
 import net.pelvinex.member.ui.main.MainActivity
 import net.pelvinex.member.ui.order.OrderActivity
@@ -82,6 +84,9 @@ class HomeTest : AppDriver() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
         assertEquals(1, pager.currentItem)
         assertEquals(R.drawable.shape_dot_active, shadowOf(dots.getChildAt(1).background).createdFromResId)
+        // The third banner has no link (url null).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertEquals(2, pager.currentItem)
 
         assertEquals("Budi Santoso", main.textOf(R.id.tv_user_name))
         assertEquals("Anggota Aktif", main.textOf(R.id.tv_member_type))
@@ -318,6 +323,20 @@ class HomeTest : AppDriver() {
         assertEquals("Rp 748.500", latestDialog()!!.findViewById<TextView>(R.id.bs_tv_payment_saldo_balance).text.toString())
     }
 
+    /** The sub-category grid as a fragment: recreated by the system, it shows its items again; a null title shows blank. */
+    @Test
+    fun subCategoryFragmentKeepsItsGridWhenRecreated() {
+        val content = JsonParser.parseString("""{"sub_category":[{"title":null,"icon":null},{"title":"DANA"}]}""").asJsonObject
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, SubCategoryFragment.newInstance(content)).commitNow()
+        host.recreate()
+        idle()
+        val grid = host.get().findViewById<RecyclerView>(R.id.rv_sub_category)
+        assertEquals(2, grid.adapter!!.itemCount)
+        assertTrue("DANA" in viewTexts(grid))
+    }
+
     @Test
     fun appLinksOpenInAppPathsWhenLoggedInElseTheSplash() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/open/DepositActivity"))
@@ -335,12 +354,15 @@ class HomeTest : AppDriver() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("Halaman Rahasia tidak ditemukan", ShadowToast.getTextOfLatestToast())
 
-        // Every value of an in-app path arrives as a String, max_visible too.
-        val items = Uri.encode("""[{"title":"Satu","slug":"pulsa"},{"title":"Dua","slug":"data"},{"title":"Tiga","slug":"pln/7"}]""")
+        // Every value of an in-app path arrives as a String, max_visible too. Its items keep their
+        // JSON nulls (the home screen's own extras drop them), listed or in a big list.
+        val items = Uri.encode("""[{"title":"Satu","slug":"pulsa","description":null},{"name":null,"title":"Dua","slug":"data","image":null},{"title":"Tiga","slug":"pln/7"}]""")
         open(Intent(link).setData(Uri.parse("https://portal.example/SubCategoryActivity?name=Pilihan&max_visible=2&items=$items")))
         val sub = follow()
         assertEquals("Pilihan", sub.textOf(R.id.tv_page_title))
         assertTrue("Dua" in texts(sub))
         assertFalse("Tiga" in texts(sub))
+        open(Intent(link).setData(Uri.parse("https://portal.example/SubCategoryActivity?sub_category_style=biglist&items=$items")))
+        assertTrue(texts(follow()).containsAll(listOf("Satu", "Dua")))
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
@@ -108,6 +109,29 @@ class OrderTest : AppDriver() {
         assertEquals(price, "Rp " + "%,d".format(trx.get("price").asLong).replace(',', '.'))
         assertEquals(748500 - trx.get("price").asLong, Savings.balance(portal.store(), 1, Savings.WALLET))
         assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun aProductWithoutThumbnailShowsThePlaceholderAndTheSheetOrdersItAfterRecreation() {
+        logIn()
+        val order = orderFromLink("""{"title":"Tagihan PLN","slug":"tagihan/8"}""")
+        val rv = order.findViewById<RecyclerView>(R.id.rv_product_list)
+        val icon = { rv.getChildAt(0).findViewById<ImageView>(R.id.iv_product_icon).drawable }
+        waitUntil { icon() != null && shadowOf(icon()).createdFromResId != R.drawable.bg_placeholder }
+        // The first row's view now shows "Bayar Tagihan PLN", which has no thumbnail.
+        order.type(R.id.et_search, "Bayar Tagihan")
+        idle()
+        assertEquals(listOf("Bayar Tagihan PLN"), products(order))
+        assertEquals(R.drawable.bg_placeholder, icon()?.let { shadowOf(it).createdFromResId })
+
+        typeNumber(order, "531234567890")
+        order.tap("Bayar Tagihan PLN")
+        // Rotated with the sheet open: the sheet Android restores still orders this product.
+        order.recreate()
+        idle()
+        latestDialog()!!.findViewById<View>(R.id.bs_btn_confirm).performClick()
+        val trx = portal.store().find("transactions", "id", follow().intent.getStringExtra("transaction_id")!!)
+        assertEquals("Bayar Tagihan PLN", trx.get("product_name").asString)
     }
 
     @Test

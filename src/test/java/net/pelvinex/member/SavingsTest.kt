@@ -103,7 +103,8 @@ class SavingsTest : AppDriver() {
     @Test
     fun accountOpensItsMutationsPageByPage() {
         synchronized(portal.store()) {
-            repeat(25) { Savings.credit(portal.store(), 1, "wajib", 10000, "savings_deposit", "Setoran ke-${it + 1}", "DEP-W$it") }
+            // The newest, paid at the desk, has no reference (null).
+            repeat(25) { Savings.credit(portal.store(), 1, "wajib", 10000, "savings_deposit", "Setoran ke-${it + 1}", if (it < 24) "DEP-W$it" else null) }
         }
         val main = openSavings()
         tapIn(savingsView(main), "Simpanan Wajib")

@@ -82,8 +82,8 @@ class BannerAdapter(
     override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {
         // Non-object entries return early and leave the holder as it was last bound.
         val banner = banners.objAtOrNull(position) ?: return
-        val imageUrl = banner["image"]?.asString?.toFullImageUrl()
-        val url = banner["url"]?.asString
+        val imageUrl = banner["image"]?.takeIf { !it.isJsonNull }?.asString?.toFullImageUrl()
+        val url = banner["url"]?.takeIf { !it.isJsonNull }?.asString
 
         Glide.with(holder.imageView.context)
             .load(imageUrl)

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.objAtOrNull
+import net.pelvinex.member.ui.helper.strOrNull
 import net.pelvinex.member.ui.helper.toFullImageUrl
 import net.pelvinex.member.ui.helper.glide.SvgSoftwareLayerSetter
 
@@ -44,11 +45,11 @@ class BigListAdapter(
         private val btnAction : TextView  = itemView.findViewById(R.id.btn_action)
 
         fun bind(item: JsonObject) {
-            // Keys are tried left to right and the first one present wins. If none are present the
-            // value is the empty string.
-            val title        = item["name"]?.asString        ?: item["title"]?.asString ?: ""
-            val description  = item["description"]?.asString ?: item["desc"]?.asString  ?: item["subtitle"]?.asString ?: ""
-            val imageUrl     = item["image"]?.asString       ?: item["icon"]?.asString  ?: item["photo"]?.asString ?: ""
+            // Keys are tried left to right and the first one present and not JSON null wins. If
+            // none is, the value is the empty string.
+            val title        = item.strOrNull("name")        ?: item.strOrNull("title") ?: ""
+            val description  = item.strOrNull("description") ?: item.strOrNull("desc")  ?: item.strOrNull("subtitle") ?: ""
+            val imageUrl     = item.strOrNull("image")       ?: item.strOrNull("icon")  ?: item.strOrNull("photo") ?: ""
             // isEnrolled only means the key is present and non-null. When the key is absent,
             // enrolledFlag defaults to true, so the item is treated as enrolled. {"is_enrolled":
             // false} shows the badge and "Daftar Program". A missing key shows no badge and
@@ -57,8 +58,8 @@ class BigListAdapter(
             val enrolledFlag = if (isEnrolled) item["is_enrolled"].asBoolean else true
 
             // Button text: explicit label from the item, otherwise based on enrollment state
-            val buttonText = item["button_text"]?.asString
-                ?: item["action_label"]?.asString
+            val buttonText = item.strOrNull("button_text")
+                ?: item.strOrNull("action_label")
                 ?: if (isEnrolled && !enrolledFlag) "Daftar Program" else "Lanjut"
 
             tvTitle.text = title

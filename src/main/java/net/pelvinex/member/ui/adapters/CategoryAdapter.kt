@@ -32,12 +32,12 @@ class CategoryAdapter(
         val item = items.objAtOrNull(position) ?: return
         
         // A missing title falls back to empty, so a recycled row does not keep its previous text.
-        holder.title.text = item["title"]?.asString ?: ""
+        holder.title.text = item["title"]?.takeIf { !it.isJsonNull }?.asString ?: ""
         
         // The icon is passed as given, and centerCrop fills the view by cropping rather than
         // letterboxing.
         Glide.with(holder.icon.context)
-            .load(item["icon"]?.asString)
+            .load(item["icon"]?.takeIf { !it.isJsonNull }?.asString)
             .listener(SvgSoftwareLayerSetter())
             .placeholder(R.drawable.bg_placeholder)
             .error(R.drawable.bg_placeholder)

@@ -259,7 +259,8 @@ class CategoryRoleAdapter(
                     switchItem.alpha = 1f
                     // Only switches in enrolled categories can change the map, and so the payload.
                     switchItem.setOnCheckedChangeListener { _, checked ->
-                        settingsStateMap[savedKey] = checked
+                        // Only the pairs initStates tracks (both keys present) are written.
+                        if (savedKey in settingsStateMap) settingsStateMap[savedKey] = checked
                     }
                 }
 

@@ -65,12 +65,11 @@ class HistoryAdapter(
         private val tvStatus: TextView = itemView.findViewById(R.id.tv_status)
 
         fun bind(item: JsonObject) {
-            // Each of these keys must be present. Only an explicit JSON null falls back to "-" (an
-            // empty date). An absent key makes get() return null before isJsonNull is reached.
-            tvProduct.text = if (!item.get("product_name").isJsonNull) item.get("product_name").asString else "-"
-            tvDest.text = if (!item.get("destination").isJsonNull) item.get("destination").asString else "-"
-            tvDate.text = if (!item.get("created_at").isJsonNull) item.get("created_at").asString else ""
-            tvPrice.text = if (!item.get("price_str").isJsonNull) item.get("price_str").asString else "-"
+            // An absent key or an explicit JSON null falls back to "-" (an empty date).
+            tvProduct.text = item.get("product_name")?.takeIf { !it.isJsonNull }?.asString ?: "-"
+            tvDest.text = item.get("destination")?.takeIf { !it.isJsonNull }?.asString ?: "-"
+            tvDate.text = item.get("created_at")?.takeIf { !it.isJsonNull }?.asString ?: ""
+            tvPrice.text = item.get("price_str")?.takeIf { !it.isJsonNull }?.asString ?: "-"
 
             val status = item.get("status")?.asString ?: ""
 

@@ -56,7 +56,7 @@ class ProductAdapter(
                 tvPrice.text = "Rp${formatPrice(price)}"
             }
 
-            val description = item.get("description")?.asString
+            val description = item.get("description")?.takeIf { !it.isJsonNull }?.asString
             if (!description.isNullOrBlank()) {
                 tvDesc.visibility = View.VISIBLE
                 // The description is HTML, so tags are rendered rather than shown as text.
@@ -103,7 +103,7 @@ class ProductAdapter(
                 }
             }
 
-            val thumbnailUrl = item.get("image_thumbnail")?.asString
+            val thumbnailUrl = item.get("image_thumbnail")?.takeIf { !it.isJsonNull }?.asString
             if (!thumbnailUrl.isNullOrBlank()) {
                 Glide.with(ivIcon.context)
                     .load(thumbnailUrl)
@@ -111,6 +111,11 @@ class ProductAdapter(
                     .placeholder(R.drawable.bg_placeholder)
                     .error(R.drawable.bg_placeholder)
                     .into(ivIcon)
+            } else {
+                // Clearing cancels any request left from an earlier bind, so neither the previous
+                // product's image nor a late one stays on this recycled view.
+                Glide.with(ivIcon.context).clear(ivIcon)
+                ivIcon.setImageResource(R.drawable.bg_placeholder)
             }
         }
 
@@ -177,7 +182,7 @@ class ProductAdapter(
         for (i in 0 until source.size()) {
             val item = source.objAtOrNull(i) ?: continue
             val name = item.get("name")?.asString?.lowercase() ?: item.get("title")?.asString?.lowercase() ?: ""
-            val desc = item.get("description")?.asString?.lowercase() ?: ""
+            val desc = item.get("description")?.takeIf { !it.isJsonNull }?.asString?.lowercase() ?: ""
             val groupName = item.objOrNull("group")?.get("name")?.asString?.lowercase() ?: ""
             val providerName = item.objOrNull("provider")?.get("title")?.asString?.lowercase() ?: ""
             if (name.contains(q) || desc.contains(q) || groupName.contains(q) || providerName.contains(q)) {

@@ -34,7 +34,7 @@ class ServiceAdapter(
 
         fun bind(item: JsonObject) {
             // "title" is used before "name". If both keys are missing, the name is empty.
-            val name = item["title"]?.asString ?: item["name"]?.asString ?: ""
+            val name = item.strOrNull("title") ?: item.strOrNull("name") ?: ""
             tvName.text = name
 
             val iconPath = item.strOrNull("icon")
@@ -49,6 +49,9 @@ class ServiceAdapter(
                     .error(R.drawable.bg_placeholder)
                     .into(ivIcon)
             } else {
+                // Clearing cancels any request left from an earlier bind, so a late image cannot
+                // replace the placeholder on this recycled view.
+                Glide.with(ivIcon.context).clear(ivIcon)
                 ivIcon.setImageResource(R.drawable.bg_placeholder)
             }
 

@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.arrOrNull
 import net.pelvinex.member.ui.helper.objAtOrNull
+import net.pelvinex.member.ui.helper.strOrNull
 
 /** Fragment for sub/grid-subcategory navigation: if an item has children show nested submenu dialog, otherwise show leaf toast. */
 class SubCategoryFragment : Fragment() {
@@ -22,15 +24,19 @@ class SubCategoryFragment : Fragment() {
         fun newInstance(content: JsonObject): SubCategoryFragment {
             val fragment = SubCategoryFragment()
             // "sub_category" is used before "grid_sub_category". If both are missing, the grid is
-            // empty.
-            fragment.items = content.arrOrNull("sub_category")
-                ?: content.arrOrNull("grid_sub_category")
-                ?: JsonArray()
+            // empty. The items go in the arguments, which a fragment the system recreates gets back.
+            fragment.arguments = Bundle().apply {
+                putString("items", (content.arrOrNull("sub_category")
+                    ?: content.arrOrNull("grid_sub_category")
+                    ?: JsonArray()).toString())
+            }
             return fragment
         }
     }
 
-    private var items: JsonArray = JsonArray()
+    private val items: JsonArray by lazy {
+        arguments?.getString("items")?.let { JsonParser.parseString(it).asJsonArray } ?: JsonArray()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,11 +55,11 @@ class SubCategoryFragment : Fragment() {
         // With 4 columns, 10 items fill two rows and put 2 in a third.
         recycler.layoutManager = GridLayoutManager(requireContext(), 4)
         recycler.adapter = CategoryAdapter(itemsToShow, false) { item ->
-            val hasSub = item.arrOrNull("sub_category")?.size()?.let { it > 0 } ?: false
+            val hasSub = (item.arrOrNull("sub_category") ?: item.arrOrNull("grid_sub_category"))?.size()?.let { it > 0 } ?: false
             if (hasSub) {
                 showNestedSub(item)
             } else {
-                Toast.makeText(requireContext(), item["title"]?.asString ?: "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), item.strOrNull("title") ?: "", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -64,17 +70,17 @@ class SubCategoryFragment : Fragment() {
         val arr = item.arrOrNull("sub_category") ?: item.arrOrNull("grid_sub_category") ?: return
         // Entries that are not objects, or have no title, show as blank rows. This keeps each row
         // index matched to its element in arr, so which picks the right child.
-        val titles = Array(arr.size()) { i -> arr.objAtOrNull(i)?.get("title")?.asString ?: "" }
+        val titles = Array(arr.size()) { i -> arr.objAtOrNull(i)?.strOrNull("title") ?: "" }
         AlertDialog.Builder(requireContext())
-            .setTitle(item["title"]?.asString ?: "")
+            .setTitle(item.strOrNull("title") ?: "")
             .setItems(titles) { _, which ->
                 val chosen = arr.objAtOrNull(which) ?: return@setItems
-                val childHas = chosen.arrOrNull("sub_category")?.let { it.size() > 0 } ?: false
+                val childHas = (chosen.arrOrNull("sub_category") ?: chosen.arrOrNull("grid_sub_category"))?.let { it.size() > 0 } ?: false
                 if (childHas) {
                     // Each level opens a new dialog, so the depth follows the nesting of the JSON.
                     showNestedSub(chosen)
                 } else {
-                    Toast.makeText(requireContext(), chosen.get("title")?.asString ?: "", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), chosen.strOrNull("title") ?: "", Toast.LENGTH_SHORT).show()
                 }
             }
             .show()

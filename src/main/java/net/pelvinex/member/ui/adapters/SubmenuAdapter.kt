@@ -40,7 +40,7 @@ class SubmenuAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items.objAtOrNull(position) ?: return
 
-        holder.name.text = item["title"]?.asString ?: ""
+        holder.name.text = item.strOrNull("title") ?: ""
 
         val iconPath = item.strOrNull("icon")
         val iconUrl = iconPath.toFullImageUrl()
@@ -64,7 +64,7 @@ class SubmenuAdapter(
         val isEnrolled = if (hasEnrolled) item["is_enrolled"].asBoolean else true
 
         // "description" is used before "desc". If both are missing, the text is empty.
-        val descText = item["description"]?.asString ?: item["desc"]?.asString ?: ""
+        val descText = item.strOrNull("description") ?: item.strOrNull("desc") ?: ""
         // Whitespace-only text counts as empty. GONE removes the row's space as well as its text.
         if (descText.isNotBlank()) {
             holder.desc.visibility = View.VISIBLE

@@ -111,8 +111,9 @@ class WithdrawalAdapter(
                 }
                 tvStatusBadge.setTextColor(color)
             } catch (_: Exception) {
-                // Only the text color is reset here. The badge keeps the background from whichever
-                // row this holder showed before.
+                // The layout's own background comes back, so a recycled holder does not keep the
+                // colour of the row it showed before.
+                tvStatusBadge.setBackgroundResource(R.drawable.shape_badge_bg)
                 tvStatusBadge.setTextColor(Color.parseColor("#D97706"))
             }
         }

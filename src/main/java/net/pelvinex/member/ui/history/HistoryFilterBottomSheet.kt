@@ -153,7 +153,8 @@ class HistoryFilterBottomSheet : BottomSheetDialogFragment() {
      */
     private fun formatDisplayDate(date: String): String = runCatching {
         dateFormat().parse(date)?.let {
-            SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID")).format(it)
+            SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID"))
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
         } ?: date
     }.getOrDefault(date)
 

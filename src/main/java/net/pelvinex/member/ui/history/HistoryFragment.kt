@@ -66,8 +66,8 @@ class HistoryFragment : Fragment() {
         layoutManager = LinearLayoutManager(requireContext())
         rvHistory.layoutManager = layoutManager
         historyAdapter = HistoryAdapter { item ->
-            val id = item.get("id")?.asString
-            // Items without an id do nothing when tapped.
+            val id = item.get("id")?.takeIf { !it.isJsonNull }?.asString
+            // Items without an id (absent or JSON null) do nothing when tapped.
             if (id != null) openDetail(id)
         }
         rvHistory.adapter = historyAdapter
@@ -216,6 +216,7 @@ class HistoryFragment : Fragment() {
             val input = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .apply { timeZone = TimeZone.getTimeZone("UTC") }
             val output = SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("id-ID"))
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }
             output.format(input.parse(date)!!)
         } catch (e: Throwable) {
             date

@@ -50,7 +50,8 @@ class OrderActivity : AppCompatActivity() {
         /**
          * Lives in the companion object, so it is shared by every OrderActivity instance and kept
          * for the whole process. It is keyed by product id only, so slugs with the same id but
-         * different group parts share one entry.
+         * different group parts share one entry. Read on the main thread and written on an I/O
+         * thread, so every access holds its lock.
          */
         private val productCache = mutableMapOf<String, JsonArray>()
         private const val PREFS_FAVORITES = "favorite_phones_prefs"
@@ -409,7 +410,7 @@ class OrderActivity : AppCompatActivity() {
     }
 
     private fun fetchProducts(slugInfo: SlugInfo) {
-        val cached = productCache[slugInfo.productId]
+        val cached = synchronized(productCache) { productCache[slugInfo.productId] }
         // A cache hit skips the network call, the validator update and the phone-based chip
         // filtering that the success path runs. A refresh always goes to the network.
         if (cached != null && !isRefreshing) {
@@ -467,8 +468,10 @@ class OrderActivity : AppCompatActivity() {
                     // mutableMapOf keeps insertion order, so this evicts the entry inserted first.
                     // Re-storing an existing key keeps its old position. With ten ids cached,
                     // fetching an eleventh drops the oldest one.
-                    if (productCache.size >= CACHE_MAX) productCache.remove(productCache.keys.first())
-                    productCache[slugInfo.productId] = data
+                    synchronized(productCache) {
+                        if (productCache.size >= CACHE_MAX) productCache.remove(productCache.keys.first())
+                        productCache[slugInfo.productId] = data
+                    }
                     Result.success(data)
                 } catch (e: Exception) {
                     Result.failure(Exception("Network error: ${UIHelper.filterMessage(e.message)}"))

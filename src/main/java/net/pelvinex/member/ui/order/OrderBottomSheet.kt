@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,6 +55,9 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
             productName = it.getString("product_name", "")
             productDesc = it.getString("product_desc", "")
             productPrice = it.getString("product_price", "")
+            product = it.getString("product")?.let { json -> JsonParser.parseString(json).asJsonObject }
+            deposit = it.getString("deposit", deposit)
+            idpel_label = it.getString("idpel_label")
         }
 
 
@@ -156,6 +160,9 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
         outState.putString("product_name", productName)
         outState.putString("product_desc", productDesc)
         outState.putString("product_price", productPrice)
+        outState.putString("product", product?.toString())
+        outState.putString("deposit", deposit)
+        outState.putString("idpel_label", idpel_label)
     }
 
     /**
@@ -166,7 +173,7 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
         this.destinationNumber = destination
         this.product = product
         this.productName = product.get("name")?.asString ?: "-"
-        this.productDesc = product.get("description")?.asString ?: ""
+        this.productDesc = product.get("description")?.takeIf { !it.isJsonNull }?.asString ?: ""
         this.productPrice = product.get("price_str")?.asString ?: "0"
         this.deposit = balance ?: "Rp 0";
         this.idpel_label = idpel_label;

@@ -26,6 +26,7 @@ import net.pelvinex.member.R
 import net.pelvinex.member.ui.adapters.BigListAdapter
 import net.pelvinex.member.ui.adapters.ServiceAdapter
 import net.pelvinex.member.ui.adapters.SubmenuAdapter
+import net.pelvinex.member.ui.helper.arrOrNull
 import net.pelvinex.member.ui.helper.objOrNull
 import net.pelvinex.member.ui.helper.strOrNull
 import net.pelvinex.member.ui.helper.toFullImageUrl
@@ -148,16 +149,16 @@ class SubCategoryActivity : AppCompatActivity() {
     }
 
     private fun handleItemClick(item: JsonObject) {
-        // sub_category takes precedence over grid_sub_category. Either one, if present and
-        // non-empty, opens another level instead of a link or an order.
-        val deeperItems = item.getAsJsonArray("sub_category")
-            ?: item.getAsJsonArray("grid_sub_category")
+        // A non-empty sub_category takes precedence over grid_sub_category. Either one, if present
+        // and non-empty, opens another level instead of a link or an order.
+        val deeperItems = item.arrOrNull("sub_category")?.takeIf { it.size() > 0 }
+            ?: item.arrOrNull("grid_sub_category")
 
         // === KEY: Deeper navigation -> use SubCategoryActivity ===
         if (deeperItems != null && deeperItems.size() > 0) {
             // The child screen gets no max_visible, so it falls back to 100 items.
             val intent = Intent(this, SubCategoryActivity::class.java)
-            val title = item["name"]?.asString ?: item["title"]?.asString ?: ""
+            val title = item.strOrNull("name") ?: item.strOrNull("title") ?: ""
             val desc = item.strOrNull("description") ?: item.strOrNull("desc") ?: ""
             val style = item["sub_category_style"]?.asString ?: "list"
 
@@ -175,8 +176,8 @@ class SubCategoryActivity : AppCompatActivity() {
             return
         }
 
-        val link = item["link"]?.asString ?: item["link_url"]?.asString ?: ""
-        val slug = item["slug"]?.asString ?: ""
+        val link = item.strOrNull("link") ?: item.strOrNull("link_url") ?: ""
+        val slug = item.strOrNull("slug") ?: ""
 
         // The in-app slug is checked before the link, so it wins even when a link is also present.
         if (slug.startsWith("in-app/")) {
@@ -187,7 +188,7 @@ class SubCategoryActivity : AppCompatActivity() {
         if (link.isNotBlank()) {
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("url", link.toFullImageUrl())
-            intent.putExtra("name", item["name"]?.asString ?: item["title"]?.asString ?: "")
+            intent.putExtra("name", item.strOrNull("name") ?: item.strOrNull("title") ?: "")
             startActivity(intent)
             return
         }
@@ -195,7 +196,7 @@ class SubCategoryActivity : AppCompatActivity() {
         // Items with a module object stop here with a toast and never reach OrderActivity.
         val module = item.objOrNull("module")
         if (module != null) {
-            Toast.makeText(this, "Module: ${item["name"]?.asString}", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Module: ${item.strOrNull("name")}", Toast.LENGTH_SHORT).show()
             return
         }
 
