@@ -26,6 +26,7 @@ import net.pelvinex.member.ui.transaction.TransactionResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,10 @@ import portal.Savings
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to list a provider's products
 class OrderTest : AppDriver() {
+
+    /** Orders move balances, so each test starts from the seed. */
+    @Before
+    fun freshPortal() = restartPortal()
 
     /** Logs in and opens the home item [label]; answers its OrderActivity once the products are in. */
     private fun orderFromHome(label: String, idMember: String = "10001", whatsapp: String = "6281234567001"): Activity {
