@@ -80,10 +80,10 @@ class MutationAdapter(
             // counts as income.
             val isIncome = type.contains("deposit") || amount >= 0
 
-            tvDesc.text = item.get("description")?.asString ?: "-"
-            tvRef.text = item.get("reference")?.asString ?: ""
+            tvDesc.text = item.get("description")?.takeIf { !it.isJsonNull }?.asString ?: "-"
+            tvRef.text = item.get("reference")?.takeIf { !it.isJsonNull }?.asString ?: ""
 
-            val dateStr = item.get("created_at")?.asString
+            val dateStr = item.get("created_at")?.takeIf { !it.isJsonNull }?.asString
             tvDate.text = formatDate(dateStr)
 
             // The value is negated so the sign is not doubled: -1500 shows as "-Rp1.500", with
@@ -96,7 +96,7 @@ class MutationAdapter(
             )
             ivIcon.setColorFilter(if (isIncome) IN_COLOR else OUT_COLOR)
 
-            val balanceAfter = item.get("balance_after")?.asString?.replace(",", ".")?.toDoubleOrNull()
+            val balanceAfter = item.get("balance_after")?.takeIf { !it.isJsonNull }?.asString?.replace(",", ".")?.toDoubleOrNull()
             // A missing or unparseable balance leaves the line blank rather than showing "Saldo
             // Rp0".
             tvBalance.text = if (balanceAfter != null) "Saldo ${formatRp(balanceAfter)}" else ""
