@@ -58,6 +58,13 @@ abstract class AppDriver {
         portal = Portal.start(port)
     }
 
+    /** Runs [block] while the stand-in is unreachable, then brings it back, state kept, on the same address. */
+    fun whilePortalDown(block: () -> Unit) {
+        val port = portal.port()
+        portal.stop()
+        try { block() } finally { portal = Portal.start(port, portal.store()) }
+    }
+
     /** Prints each screen's visible texts as the app moves on (the start command sets it). */
     var echo = false
     private val controllers = mutableListOf<ActivityController<out Activity>>()

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import portal.Portal
 
 /** Jobs A5 and B1-B5: home, its items and prompts, the main tabs, sub-categories and app links. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,15 +108,11 @@ class HomeTest : AppDriver() {
     @Test
     fun homeShowsErrorWhenPortalIsUnreachableAndRetryReloads() {
         val main = homeOf(logIn())
-        val port = portal.port()
-        portal.stop()
-        try {
+        whilePortalDown {
             pullToRefresh(main.findViewById(R.id.swipe_refresh))
             waitUntil { main.findViewById<View>(R.id.error_view).isShown }
             assertEquals("Gagal memuat data", main.textOf(R.id.tv_error))
             assertFalse(main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
-        } finally {
-            portal = Portal.start(port, portal.store())
         }
         main.click(R.id.btn_retry)
         waitUntil { main.findViewById<View>(R.id.sections_container).isShown }

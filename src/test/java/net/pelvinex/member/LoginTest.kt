@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import portal.Portal
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppDriver() {
@@ -110,12 +109,11 @@ class LoginTest : AppDriver() {
     fun connectionFailureOffersRetry() {
         launch()
         val login = follow()
-        val port = portal.port()
-        portal.stop()
-        login.type(R.id.et_id_member, "10001")
-        login.click(R.id.btn_login)
-        waitUntil { texts(login).contains("Koneksi Bermasalah") }
-        portal = Portal.start(port)
+        whilePortalDown {
+            login.type(R.id.et_id_member, "10001")
+            login.click(R.id.btn_login)
+            waitUntil { texts(login).contains("Koneksi Bermasalah") }
+        }
         clickDialog("Coba Lagi")
         waitUntil { login.findViewById<View>(R.id.layout_verify).isShown }
         // The portal's five-minute window counts down.

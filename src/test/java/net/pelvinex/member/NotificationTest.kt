@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import portal.Portal
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest : AppDriver() {
@@ -154,14 +153,10 @@ class NotificationTest : AppDriver() {
         assertTrue(row(rv, 1).findViewById<View>(R.id.btn_its_not_me).isShown)
 
         // The next page fails to load (the portal is unreachable); a later scroll asks for it again.
-        val port = portal.port()
-        portal.stop()
-        try {
+        whilePortalDown {
             ShadowToast.reset()
             rv.scrollBy(0, 100_000)
             waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Gagal memuat notifikasi") == true }
-        } finally {
-            portal = Portal.start(port, portal.store())
         }
         assertEquals(20, rv.adapter!!.itemCount)
         rv.scrollBy(0, -500)
