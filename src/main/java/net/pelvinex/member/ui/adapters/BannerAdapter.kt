@@ -12,6 +12,7 @@ import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.objAtOrNull
 import net.pelvinex.member.ui.helper.toFullImageUrl
 import net.pelvinex.member.ui.helper.glide.SvgSoftwareLayerSetter
+import net.pelvinex.member.ui.helper.strOrNull
 
 /**
  * Also drives auto-scroll of the given pager. Each instance registers one page-change callback on
@@ -82,8 +83,8 @@ class BannerAdapter(
     override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {
         // Non-object entries return early and leave the holder as it was last bound.
         val banner = banners.objAtOrNull(position) ?: return
-        val imageUrl = banner["image"]?.takeIf { !it.isJsonNull }?.asString?.toFullImageUrl()
-        val url = banner["url"]?.takeIf { !it.isJsonNull }?.asString
+        val imageUrl = banner.strOrNull("image")?.toFullImageUrl()
+        val url = banner.strOrNull("url")
 
         Glide.with(holder.imageView.context)
             .load(imageUrl)

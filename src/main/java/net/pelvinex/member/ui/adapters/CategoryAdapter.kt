@@ -12,6 +12,7 @@ import com.google.gson.JsonObject
 import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.objAtOrNull
 import net.pelvinex.member.ui.helper.glide.SvgSoftwareLayerSetter
+import net.pelvinex.member.ui.helper.strOrNull
 
 /**
  * isCircle is fixed per adapter, so every row uses the same layout and viewType is ignored.
@@ -32,12 +33,12 @@ class CategoryAdapter(
         val item = items.objAtOrNull(position) ?: return
         
         // A missing title falls back to empty, so a recycled row does not keep its previous text.
-        holder.title.text = item["title"]?.takeIf { !it.isJsonNull }?.asString ?: ""
+        holder.title.text = item.strOrNull("title") ?: ""
         
         // The icon is passed as given, and centerCrop fills the view by cropping rather than
         // letterboxing.
         Glide.with(holder.icon.context)
-            .load(item["icon"]?.takeIf { !it.isJsonNull }?.asString)
+            .load(item.strOrNull("icon"))
             .listener(SvgSoftwareLayerSetter())
             .placeholder(R.drawable.bg_placeholder)
             .error(R.drawable.bg_placeholder)

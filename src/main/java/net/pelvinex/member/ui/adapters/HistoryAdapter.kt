@@ -11,6 +11,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.objAtOrNull
+import net.pelvinex.member.ui.helper.strOrNull
 
 class HistoryAdapter(
     private var items: JsonArray = JsonArray(),
@@ -66,10 +67,10 @@ class HistoryAdapter(
 
         fun bind(item: JsonObject) {
             // An absent key or an explicit JSON null falls back to "-" (an empty date).
-            tvProduct.text = item.get("product_name")?.takeIf { !it.isJsonNull }?.asString ?: "-"
-            tvDest.text = item.get("destination")?.takeIf { !it.isJsonNull }?.asString ?: "-"
-            tvDate.text = item.get("created_at")?.takeIf { !it.isJsonNull }?.asString ?: ""
-            tvPrice.text = item.get("price_str")?.takeIf { !it.isJsonNull }?.asString ?: "-"
+            tvProduct.text = item.strOrNull("product_name") ?: "-"
+            tvDest.text = item.strOrNull("destination") ?: "-"
+            tvDate.text = item.strOrNull("created_at") ?: ""
+            tvPrice.text = item.strOrNull("price_str") ?: "-"
 
             val status = item.get("status")?.asString ?: ""
 

@@ -15,6 +15,7 @@ import java.util.Locale
 import java.util.TimeZone
 import net.pelvinex.member.R
 import net.pelvinex.member.ui.helper.objAtOrNull
+import net.pelvinex.member.ui.helper.strOrNull
 
 class MutationAdapter(
     private var items: JsonArray = JsonArray(),
@@ -80,10 +81,10 @@ class MutationAdapter(
             // counts as income.
             val isIncome = type.contains("deposit") || amount >= 0
 
-            tvDesc.text = item.get("description")?.takeIf { !it.isJsonNull }?.asString ?: "-"
-            tvRef.text = item.get("reference")?.takeIf { !it.isJsonNull }?.asString ?: ""
+            tvDesc.text = item.strOrNull("description") ?: "-"
+            tvRef.text = item.strOrNull("reference") ?: ""
 
-            val dateStr = item.get("created_at")?.takeIf { !it.isJsonNull }?.asString
+            val dateStr = item.strOrNull("created_at")
             tvDate.text = formatDate(dateStr)
 
             // The value is negated so the sign is not doubled: -1500 shows as "-Rp1.500", with
@@ -96,7 +97,7 @@ class MutationAdapter(
             )
             ivIcon.setColorFilter(if (isIncome) IN_COLOR else OUT_COLOR)
 
-            val balanceAfter = item.get("balance_after")?.takeIf { !it.isJsonNull }?.asString?.replace(",", ".")?.toDoubleOrNull()
+            val balanceAfter = item.strOrNull("balance_after")?.replace(",", ".")?.toDoubleOrNull()
             // A missing or unparseable balance leaves the line blank rather than showing "Saldo
             // Rp0".
             tvBalance.text = if (balanceAfter != null) "Saldo ${formatRp(balanceAfter)}" else ""

@@ -18,6 +18,7 @@ import net.pelvinex.member.ui.helper.arrOrNull
 import net.pelvinex.member.ui.helper.objAtOrNull
 import net.pelvinex.member.ui.helper.objOrNull
 import net.pelvinex.member.ui.helper.glide.SvgSoftwareLayerSetter
+import net.pelvinex.member.ui.helper.strOrNull
 
 /**
  * Shows products from a JSON array, narrowed by an optional group id and a text query; tapping a
@@ -56,7 +57,7 @@ class ProductAdapter(
                 tvPrice.text = "Rp${formatPrice(price)}"
             }
 
-            val description = item.get("description")?.takeIf { !it.isJsonNull }?.asString
+            val description = item.strOrNull("description")
             if (!description.isNullOrBlank()) {
                 tvDesc.visibility = View.VISIBLE
                 // The description is HTML, so tags are rendered rather than shown as text.
@@ -103,7 +104,7 @@ class ProductAdapter(
                 }
             }
 
-            val thumbnailUrl = item.get("image_thumbnail")?.takeIf { !it.isJsonNull }?.asString
+            val thumbnailUrl = item.strOrNull("image_thumbnail")
             if (!thumbnailUrl.isNullOrBlank()) {
                 Glide.with(ivIcon.context)
                     .load(thumbnailUrl)
@@ -182,7 +183,7 @@ class ProductAdapter(
         for (i in 0 until source.size()) {
             val item = source.objAtOrNull(i) ?: continue
             val name = item.get("name")?.asString?.lowercase() ?: item.get("title")?.asString?.lowercase() ?: ""
-            val desc = item.get("description")?.takeIf { !it.isJsonNull }?.asString?.lowercase() ?: ""
+            val desc = item.strOrNull("description")?.lowercase() ?: ""
             val groupName = item.objOrNull("group")?.get("name")?.asString?.lowercase() ?: ""
             val providerName = item.objOrNull("provider")?.get("title")?.asString?.lowercase() ?: ""
             if (name.contains(q) || desc.contains(q) || groupName.contains(q) || providerName.contains(q)) {

@@ -25,6 +25,7 @@ import net.pelvinex.member.data.network.RetrofitClient
 import net.pelvinex.member.ui.adapters.HistoryAdapter
 import net.pelvinex.member.ui.helper.objOrNull
 import net.pelvinex.member.ui.transaction.TransactionResultActivity
+import net.pelvinex.member.ui.helper.strOrNull
 
 class HistoryFragment : Fragment() {
 
@@ -66,7 +67,7 @@ class HistoryFragment : Fragment() {
         layoutManager = LinearLayoutManager(requireContext())
         rvHistory.layoutManager = layoutManager
         historyAdapter = HistoryAdapter { item ->
-            val id = item.get("id")?.takeIf { !it.isJsonNull }?.asString
+            val id = item.strOrNull("id")
             // Items without an id (absent or JSON null) do nothing when tapped.
             if (id != null) openDetail(id)
         }

@@ -26,6 +26,7 @@ import net.pelvinex.member.data.network.RetrofitClient
 import net.pelvinex.member.ui.helper.UIHelper
 import net.pelvinex.member.ui.helper.objOrNull
 import net.pelvinex.member.ui.transaction.TransactionResultActivity
+import net.pelvinex.member.ui.helper.strOrNull
 
 class OrderBottomSheet : BottomSheetDialogFragment() {
 
@@ -173,7 +174,7 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
         this.destinationNumber = destination
         this.product = product
         this.productName = product.get("name")?.asString ?: "-"
-        this.productDesc = product.get("description")?.takeIf { !it.isJsonNull }?.asString ?: ""
+        this.productDesc = product.strOrNull("description") ?: ""
         this.productPrice = product.get("price_str")?.asString ?: "0"
         this.deposit = balance ?: "Rp 0";
         this.idpel_label = idpel_label;
