@@ -58,7 +58,10 @@ class InvitationTest : AppDriver() {
     }
 
     /** The card showing [name] (the newest one if several do). */
-    private fun card(inv: Activity, name: String): View {
+    private fun card(inv: Activity, name: String): View = cardOrNull(inv, name) ?: throw AssertionError("no card $name")
+
+    /** The card showing [name], or null while the list does not show it (a reload may be under way). */
+    private fun cardOrNull(inv: Activity, name: String): View? {
         val rv = inv.findViewById<RecyclerView>(R.id.rv_invitations)
         for (i in 0 until rv.adapter!!.itemCount) {
             rv.scrollToPosition(i)
@@ -66,7 +69,7 @@ class InvitationTest : AppDriver() {
             val v = rv.findViewHolderForAdapterPosition(i)?.itemView ?: continue
             if (v.findViewById<TextView>(R.id.tv_invitation_name).text == name) return v
         }
-        throw AssertionError("no card $name")
+        return null
     }
 
     /** The card's badge and the buttons it offers (shown and enabled). */
@@ -136,7 +139,7 @@ class InvitationTest : AppDriver() {
         assertEquals("QR Undangan: Dewi Lestari", qr.findViewById<TextView>(R.id.tv_qr_name).text)
         assertEquals("Tipe: Anggota Luar Biasa", qr.findViewById<TextView>(R.id.tv_qr_detail).text)
         assertEquals(link(row), qrText((qr.findViewById<ImageView>(R.id.iv_qr_code).drawable as BitmapDrawable).bitmap))
-        waitUntil { offers(card(inv, "Dewi Lestari")) == "Terkirim: Salin, QR, Kirim WA, Batalkan" }
+        waitUntil { cardOrNull(inv, "Dewi Lestari")?.let(::offers) == "Terkirim: Salin, QR, Kirim WA, Batalkan" }
 
         qr.findViewById<View>(R.id.btn_copy_link).performClick()
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
@@ -217,7 +220,7 @@ class InvitationTest : AppDriver() {
         val inv = openFromProfile()
         card(inv, "Dedi Kurniawan").findViewById<View>(R.id.btn_resend_wa).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Undangan berhasil dikirim ulang ke WhatsApp" }
-        waitUntil { offers(card(inv, "Dedi Kurniawan")).startsWith("Terkirim") }
+        waitUntil { cardOrNull(inv, "Dedi Kurniawan")?.let(::offers)?.startsWith("Terkirim") == true }
         assertEquals(1, row("Dedi Kurniawan").get("resend_count").asInt)
 
         card(inv, "Dedi Kurniawan").findViewById<View>(R.id.btn_cancel_invitation).performClick()
@@ -225,7 +228,7 @@ class InvitationTest : AppDriver() {
         assertTrue(texts(inv).any { it.contains("membatalkan undangan untuk \"Dedi Kurniawan\"") })
         clickDialog("Ya, Batalkan")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Undangan berhasil dibatalkan (kedaluwarsa)" }
-        waitUntil { offers(card(inv, "Dedi Kurniawan")) == "Kedaluwarsa: Kirim WA" }
+        waitUntil { cardOrNull(inv, "Dedi Kurniawan")?.let(::offers) == "Kedaluwarsa: Kirim WA" }
         assertTrue(row("Dedi Kurniawan").get("cancelled").asBoolean)
 
         // A resend the portal refuses (an open invitation has no number) is not reported as sent.
