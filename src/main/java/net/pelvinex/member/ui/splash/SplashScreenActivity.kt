@@ -14,6 +14,8 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.pelvinex.member.BuildConfig
+import net.pelvinex.member.R
 import net.pelvinex.member.data.local.SessionManager
 import net.pelvinex.member.data.repository.HomeRepository
 import net.pelvinex.member.ui.login.LoginActivity
@@ -28,13 +30,12 @@ class SplashScreenActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(net.pelvinex.member.R.layout.activity_splash)
+        setContentView(R.layout.activity_splash)
 
-        layoutBrand = findViewById(net.pelvinex.member.R.id.layout_brand)
-        progressBar = findViewById(net.pelvinex.member.R.id.progress_splash)
+        layoutBrand = findViewById(R.id.layout_brand)
+        progressBar = findViewById(R.id.progress_splash)
 
-        val versionName = "1.5"
-        findViewById<TextView>(net.pelvinex.member.R.id.appVersions).text = "v$versionName"
+        findViewById<TextView>(R.id.appVersions).text = "v${BuildConfig.VERSION_NAME}"
 
         // The brand starts transparent and 30 px low, then rises into place over 600 ms.
         layoutBrand.alpha        = 0f
@@ -80,7 +81,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
     }
 
-    private fun navigateToMain(homeData: com.google.gson.JsonObject?) {
+    private fun navigateToMain(homeData: JsonObject?) {
         // The fetch may end after the splash is gone; its delayed post then opens nothing.
         if (isDestroyed) return
         val intent = Intent(this, MainActivity::class.java)
