@@ -1,5 +1,6 @@
 package net.pelvinex.member.ui.main
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Outline
 import android.os.Bundle
@@ -29,6 +30,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.pelvinex.member.BuildConfig
 import net.pelvinex.member.R
 import net.pelvinex.member.data.network.RetrofitClient
 import net.pelvinex.member.data.repository.HomeRepository
@@ -165,7 +167,7 @@ class HomeFragment : Fragment() {
                             // The version goes up on every non-empty save so readers of
                             // order_prefs can tell the cached validators changed. Missing or empty
                             // results leave the previous cache and version untouched.
-                            val prefs = requireContext().getSharedPreferences("order_prefs", 0)
+                            val prefs = requireContext().getSharedPreferences("order_prefs", Context.MODE_PRIVATE)
                             val version = prefs.getInt("validators_version", 0) + 1
                             prefs.edit()
                                 .putString("validators_data", results.toString())
@@ -213,7 +215,7 @@ class HomeFragment : Fragment() {
         val member = user?.objOrNull("member")
 
         val mainPage = resultsData.objOrNull("main_page")
-        val data = mainPage?.arrOrNull("results") ?: null
+        val data = mainPage?.arrOrNull("results")
 
         val toolbar = resultsData.objOrNull("home_toolbar_button")
 
@@ -286,10 +288,10 @@ class HomeFragment : Fragment() {
             popupShowed = true
         }
 
-        // Check force update (Play version > 6)
+        // Check force update (Play version > VERSION_CODE)
         val playVersion = resultsData.intOrNull("force_update")
-        // Only force_update values above 6 start the update flow.
-        if (playVersion != null && playVersion > 6) {
+        // Only force_update values above the app's version code start the update flow.
+        if (playVersion != null && playVersion > BuildConfig.VERSION_CODE) {
             UIHelper.checkAndStartInAppUpdate(requireActivity()) {
                 UIHelper.showUpdateBottomSheet(requireContext(), playVersion, true)
             }
