@@ -65,7 +65,6 @@ class ModuleDownloadDialog : DialogFragment() {
             tvProgress = findViewById(R.id.tv_download_progress)
             btnCancel = findViewById(R.id.btn_cancel_download)
 
-            val moduleName = moduleInfo?.name ?: "Modul"
             tvStatus?.text = "Menyiapkan unduhan..."
 
             btnCancel?.setOnClickListener {

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import net.pelvinex.member.R
@@ -122,9 +123,9 @@ class ActivityNotification : AppCompatActivity() {
             if (page != currentPage) return@launch
             if (result.isSuccess) {
                 // A null body is treated as empty: no rows are added and lastPage becomes 1.
-                val body = result.getOrNull() ?: com.google.gson.JsonObject()
+                val body = result.getOrNull() ?: JsonObject()
                 val notifData = body.objOrNull("notifications")
-                val data = notifData?.arrOrNull("data") ?: com.google.gson.JsonArray()
+                val data = notifData?.arrOrNull("data") ?: JsonArray()
                 // A missing last_page is taken as 1, so no further pages are requested after this
                 // one.
                 lastPage = notifData?.intOrNull("last_page") ?: 1
@@ -209,7 +210,7 @@ class ActivityNotification : AppCompatActivity() {
         lifecycleScope.launch {
             val result = NotificationRepository.cancelLogin(tokenId)
             if (result.isSuccess) {
-                val body = result.getOrNull() ?: com.google.gson.JsonObject()
+                val body = result.getOrNull() ?: JsonObject()
                 // A missing success flag counts as failure, so the row stays in the list.
                 val success = body.boolOrNull("success") ?: false
                 // The message is taken from results.message first, then the top-level message,
