@@ -37,7 +37,6 @@ public final class Portal {
             Actions::register,
             Transactions::register,
             Savings::register,
-            // portal-2 areas go below
             Links::register,
             ProfileRoutes::register,
             WithdrawalRoutes::register,
