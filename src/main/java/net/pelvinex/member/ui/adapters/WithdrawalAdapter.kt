@@ -44,8 +44,7 @@ class WithdrawalAdapter(
     fun prependItem(newItem: JsonObject) {
         // Builds a new array with the item first, so every existing row shifts down by one. That
         // matches the single insert announced at position 0.
-        val fresh = JsonArray().apply { add(newItem); addAll(items) }
-        items = fresh
+        items = JsonArray().apply { add(newItem); addAll(items) }
         notifyItemInserted(0)
     }
 
