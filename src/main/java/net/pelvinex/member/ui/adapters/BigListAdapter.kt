@@ -50,17 +50,17 @@ class BigListAdapter(
             val title        = item.strOrNull("name")        ?: item.strOrNull("title") ?: ""
             val description  = item.strOrNull("description") ?: item.strOrNull("desc")  ?: item.strOrNull("subtitle") ?: ""
             val imageUrl     = item.strOrNull("image")       ?: item.strOrNull("icon")  ?: item.strOrNull("photo") ?: ""
-            // isEnrolled only means the key is present and non-null. When the key is absent,
-            // enrolledFlag defaults to true, so the item is treated as enrolled. {"is_enrolled":
+            // hasEnrolled only means the key is present and non-null. When the key is absent,
+            // isEnrolled defaults to true, so the item is treated as enrolled. {"is_enrolled":
             // false} shows the badge and "Daftar Program". A missing key shows no badge and
             // "Lanjut".
-            val isEnrolled   = item.has("is_enrolled") && !item["is_enrolled"].isJsonNull
-            val enrolledFlag = if (isEnrolled) item["is_enrolled"].asBoolean else true
+            val hasEnrolled  = item.has("is_enrolled") && !item["is_enrolled"].isJsonNull
+            val isEnrolled   = if (hasEnrolled) item["is_enrolled"].asBoolean else true
 
             // Button text: explicit label from the item, otherwise based on enrollment state
             val buttonText = item.strOrNull("button_text")
                 ?: item.strOrNull("action_label")
-                ?: if (isEnrolled && !enrolledFlag) "Daftar Program" else "Lanjut"
+                ?: if (hasEnrolled && !isEnrolled) "Daftar Program" else "Lanjut"
 
             tvTitle.text = title
             tvDesc.text  = description
@@ -69,7 +69,7 @@ class BigListAdapter(
             btnAction.text   = buttonText
 
             // Show "Belum Terdaftar" badge only when the item reports the user as not enrolled
-            if (isEnrolled && !enrolledFlag) {
+            if (hasEnrolled && !isEnrolled) {
                 tvBadge.isVisible = true
                 tvBadge.text      = "Belum Terdaftar"
             } else {

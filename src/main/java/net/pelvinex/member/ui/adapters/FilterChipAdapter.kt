@@ -95,8 +95,8 @@ class FilterChipAdapter(
 
         fun bind(option: FilterOption, isSelected: Boolean) {
             val context = chip.context
-            val transportColor = ContextCompat.getColor(context, R.color.header_background)
-            val transparentColor = ContextCompat.getColor(context, R.color.card_background)
+            val headerColor = ContextCompat.getColor(context, R.color.header_background)
+            val cardColor = ContextCompat.getColor(context, R.color.card_background)
             val strokeColor = ContextCompat.getColor(context, R.color.chip_filter_stroke_fallback)
             val whiteColor = ContextCompat.getColor(context, R.color.white)
             val darkInkColor = ContextCompat.getColor(context, R.color.text_primary)
@@ -106,11 +106,11 @@ class FilterChipAdapter(
             chip.isCheckedIconVisible = isSelected
 
             if (isSelected) {
-                chip.chipBackgroundColor = ColorStateList.valueOf(transportColor)
-                chip.chipStrokeColor = ColorStateList.valueOf(transportColor)
+                chip.chipBackgroundColor = ColorStateList.valueOf(headerColor)
+                chip.chipStrokeColor = ColorStateList.valueOf(headerColor)
                 chip.setTextColor(whiteColor)
             } else {
-                chip.chipBackgroundColor = ColorStateList.valueOf(transparentColor)
+                chip.chipBackgroundColor = ColorStateList.valueOf(cardColor)
                 chip.chipStrokeColor = ColorStateList.valueOf(strokeColor)
                 chip.setTextColor(darkInkColor)
             }

@@ -60,7 +60,7 @@ class InvitationAdapter(
         fun bind(item: JsonObject) {
             val name = item.strOrNull("name") ?: "Penerima"
             val phone = item.strOrNull("whatsapp_number") ?: "-"
-            val used_member_number = item.strOrNull("used_by_member_number") ?: "-"
+            val usedMemberNumber = item.strOrNull("used_by_member_number") ?: "-"
             val memberTypeName = item.strOrNull("member_type_name") ?: "Anggota"
             // Status codes: 2 is used, 1 is expired, and any other value, including a missing one
             // (0), is treated as active.
@@ -93,7 +93,7 @@ class InvitationAdapter(
                     tvStatusBadge.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#0d9488"))
                     layoutUsedInfo.visibility = View.VISIBLE
                     tvUsedByName.text = "Digunakan oleh: $displayUsedName"
-                    tvUsedMemberNumber.text = "ID Anggota: $used_member_number"
+                    tvUsedMemberNumber.text = "ID Anggota: $usedMemberNumber"
                     btnCancelInvitation.visibility = View.GONE
                     btnResendWa.visibility = View.GONE
                 }
@@ -119,7 +119,7 @@ class InvitationAdapter(
             }
 
             // Disable specific buttons properly
-            committed@ run {
+            run {
                 // Inactive QR and copy buttons stay visible but are disabled and dimmed to 40%
                 // opacity.
                 btnShowQr.isEnabled = isActive

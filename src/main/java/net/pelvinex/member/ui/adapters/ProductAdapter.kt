@@ -175,8 +175,8 @@ class ProductAdapter(
                 for (i in 0 until items.size()) {
                     val obj = items.objAtOrNull(i) ?: continue
                     // Items with no group id get -1, so they match only a group id of -1.
-                    val sgid = obj.objOrNull("group")?.get("id")?.asInt ?: -1
-                    if (sgid == gid) arr.add(obj)
+                    val itemGroupId = obj.objOrNull("group")?.get("id")?.asInt ?: -1
+                    if (itemGroupId == gid) arr.add(obj)
                 }
             }
         } else items
@@ -210,8 +210,8 @@ class ProductAdapter(
             val gid = activeGroupId!!
             for (i in 0 until items.size()) {
                 val obj = items.objAtOrNull(i) ?: continue
-                val sgid = obj.objOrNull("group")?.get("id")?.asInt ?: -1
-                if (sgid == gid) filteredItems.add(obj)
+                val itemGroupId = obj.objOrNull("group")?.get("id")?.asInt ?: -1
+                if (itemGroupId == gid) filteredItems.add(obj)
             }
         }
         notifyDataSetChanged()
