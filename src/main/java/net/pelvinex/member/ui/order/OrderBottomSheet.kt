@@ -37,7 +37,7 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
     private var productPrice: String = ""
     private var deposit: String = "Rp 0"
     
-    private var idpel_label: String? = "";
+    private var idpelLabel: String? = "";
 
 
     override fun onCreateView(
@@ -58,13 +58,13 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
             productPrice = it.getString("product_price", "")
             product = it.getString("product")?.let { json -> JsonParser.parseString(json).asJsonObject }
             deposit = it.getString("deposit", deposit)
-            idpel_label = it.getString("idpel_label")
+            idpelLabel = it.getString("idpel_label")
         }
 
 
         view.findViewById<TextView>(R.id.bs_destination).text = destinationNumber
         view.findViewById<TextView>(R.id.bs_product_name).text = productName
-        view.findViewById<TextView>(R.id.idpel_label).text = idpel_label
+        view.findViewById<TextView>(R.id.idpel_label).text = idpelLabel
         
         val tvDesc = view.findViewById<TextView>(R.id.bs_product_desc)
         val tvBalance = view.findViewById<TextView>(R.id.bs_tv_payment_saldo_balance);
@@ -163,21 +163,21 @@ class OrderBottomSheet : BottomSheetDialogFragment() {
         outState.putString("product_price", productPrice)
         outState.putString("product", product?.toString())
         outState.putString("deposit", deposit)
-        outState.putString("idpel_label", idpel_label)
+        outState.putString("idpel_label", idpelLabel)
     }
 
     /**
      * Call before the view is created, because onViewCreated reads these fields once. Fallbacks:
      * name "-", price "0", balance "Rp 0".
      */
-    fun setData(destination: String, product: JsonObject, balance: String? = null, idpel_label: String? = null) {
+    fun setData(destination: String, product: JsonObject, balance: String? = null, idpelLabel: String? = null) {
         this.destinationNumber = destination
         this.product = product
         this.productName = product.get("name")?.asString ?: "-"
         this.productDesc = product.strOrNull("description") ?: ""
         this.productPrice = product.get("price_str")?.asString ?: "0"
         this.deposit = balance ?: "Rp 0";
-        this.idpel_label = idpel_label;
+        this.idpelLabel = idpelLabel;
     }
 
     companion object {
