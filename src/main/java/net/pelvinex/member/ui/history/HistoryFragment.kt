@@ -104,7 +104,7 @@ class HistoryFragment : Fragment() {
             // A filter change invalidates the loaded pages, so paging restarts from page 1.
             reloadFirstPage()
         }
-        sheet.show(childFragmentManager, "HistoryFilterBottomSheet")
+        sheet.show(childFragmentManager, HistoryFilterBottomSheet.TAG)
     }
 
     private fun reloadFirstPage() {
