@@ -61,7 +61,7 @@ class OrderActivity : AppCompatActivity() {
     private lateinit var etPhone: EditText
     private lateinit var etSearch: EditText
     private lateinit var rvChipFilters:   RecyclerView
-    private lateinit var idpel_label: TextView
+    private lateinit var tvIdpelLabel: TextView
     private lateinit var rvProductList:   RecyclerView
     private lateinit var tvEmptyProducts: TextView
     private lateinit var swipeRefresh:    SwipeRefreshLayout
@@ -145,7 +145,7 @@ class OrderActivity : AppCompatActivity() {
         tvOrderTitle    = findViewById(R.id.tv_order_title)
         etPhone = findViewById(R.id.et_phone)
         etSearch = findViewById(R.id.et_search)
-        idpel_label = findViewById(R.id.idpel_label)
+        tvIdpelLabel = findViewById(R.id.idpel_label)
         rvProductList   = findViewById(R.id.rv_product_list)
         tvEmptyProducts = findViewById(R.id.tv_empty_products)
         rvChipFilters   = findViewById(R.id.rv_chip_filters)
@@ -355,7 +355,7 @@ class OrderActivity : AppCompatActivity() {
             ?: item.get("title")?.asString
                     ?: "Layanan"
 
-        idpel_label.text = item.strOrNull("idpel_label") ?: "Nomor HP Tujuan"
+        tvIdpelLabel.text = item.strOrNull("idpel_label") ?: "Nomor HP Tujuan"
 
         etPhone.hint = item.strOrNull("idpel_hint")
             ?: "Masukan nomor HP"
@@ -428,13 +428,10 @@ class OrderActivity : AppCompatActivity() {
         scope.launch {
             val result = withContext(Dispatchers.IO) {
                 try {
-                    val resp = RetrofitClient.apiService.getProductsNew(
+                    val json = RetrofitClient.apiService.getProductsNew(
                         slugInfo.productId,
                         currentVersion
                     )
-                    // A response that is not a JSON object throws here. The catch below reports it
-                    // as a network error, like any parse failure in this block.
-                    val json    = resp as JsonObject
                     val success = json.get("status")?.asBoolean ?: false
 
                     // Validator rules are stored before the status check, so even a response with
@@ -554,8 +551,7 @@ class OrderActivity : AppCompatActivity() {
                     for (j in 0 until provArr.size()) {
                         val idNode = provArr[j]
                         if (idNode != null) {
-                            val id = idNode.asInt
-                            provSet.add(id)
+                            provSet.add(idNode.asInt)
                         }
                     }
                 }
@@ -634,7 +630,7 @@ class OrderActivity : AppCompatActivity() {
             }
             OrderBottomSheet().apply {
                 setData(phone, product, deposit, serviceItem?.strOrNull("idpel_label") ?: "Nomor Tujuan")
-            }.show(supportFragmentManager, "OrderBottomSheet")
+            }.show(supportFragmentManager, OrderBottomSheet.TAG)
         }
         rvProductList.adapter = productAdapter
 
