@@ -440,9 +440,9 @@ class InvitationActivity : AppCompatActivity() {
         val tvName = dialogView.findViewById<TextView>(R.id.tv_qr_name)
         val tvDetail = dialogView.findViewById<TextView>(R.id.tv_qr_detail)
         val ivQrCode = dialogView.findViewById<ImageView>(R.id.iv_qr_code)
-        val btnCopyWeb = dialogView.findViewById<MaterialButton>(R.id.btn_copy_link)
-        val btnShareWeb = dialogView.findViewById<MaterialButton>(R.id.btn_share_qr)
-        val btnCloseWeb = dialogView.findViewById<MaterialButton>(R.id.btn_close_qr)
+        val btnCopyLink = dialogView.findViewById<MaterialButton>(R.id.btn_copy_link)
+        val btnShareQr = dialogView.findViewById<MaterialButton>(R.id.btn_share_qr)
+        val btnCloseQr = dialogView.findViewById<MaterialButton>(R.id.btn_close_qr)
 
         tvName.text = "QR Undangan: $name"
         tvDetail.text = "Tipe: $typeName"
@@ -462,16 +462,16 @@ class InvitationActivity : AppCompatActivity() {
             .setCancelable(true)
             .create()
 
-        btnCopyWeb.setOnClickListener {
+        btnCopyLink.setOnClickListener {
             copyInvitationUrl(qrContent)
         }
 
         // Sharing encodes the QR again at its own size instead of reusing the displayed bitmap.
-        btnShareWeb.setOnClickListener {
+        btnShareQr.setOnClickListener {
             shareQrCode(qrContent, name, typeName)
         }
 
-        btnCloseWeb.setOnClickListener {
+        btnCloseQr.setOnClickListener {
             alert.dismiss()
         }
 
