@@ -94,7 +94,7 @@ object UIHelper {
     }
 
     // ============================
-    // üîπ Modern Alert Dialog
+    // 🔹 Modern Alert Dialog
     // ============================
     fun showMessage(
             context: Context,
@@ -255,7 +255,7 @@ object UIHelper {
     }
 
     // ============================
-    // üîπ Standard Alert Dialog
+    // 🔹 Standard Alert Dialog
     // ============================
     fun alert(context: Context, title: String?, message: String, onOk: (() -> Unit)? = null) {
         // The builder default leaves this dialog cancelable, so onOk does not run when it is
@@ -285,7 +285,7 @@ object UIHelper {
     }
 
     // ============================
-    // üîπ Toast
+    // 🔹 Toast
     // ============================
     fun toast(context: Context, message: String, lengthLong: Boolean = false) {
         Toast.makeText(
@@ -297,7 +297,7 @@ object UIHelper {
     }
 
     // ============================
-    // üîπ Snackbar
+    // 🔹 Snackbar
     // ============================
     fun snackbar(view: View, message: String, actionText: String? = null, onAction: (() -> Unit)? = null) {
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
@@ -317,7 +317,7 @@ object UIHelper {
     }
 
     // ============================
-    // üîπ Device Name
+    // 🔹 Device Name
     // ============================
     fun getDeviceName(context: Context): String {
         val manufacturer = Build.MANUFACTURER
@@ -345,13 +345,13 @@ object UIHelper {
         // Blank URLs are ignored without any feedback.
         if (url.isBlank()) return
 
-        // üîπ 1Ô∏è‚É£ Navigasi internal: in-app/...
+        // 🔹 1️⃣ Navigasi internal: in-app/...
         if (url.startsWith("in-app/")) {
             handleInAppNavigation(context, url, jsondata)
             return
         }
 
-        // üîπ 2Ô∏è‚É£ Deteksi URL web
+        // 🔹 2️⃣ Deteksi URL web
         if (url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true)) {
             try {
                 val intent = Intent(context, WebViewActivity::class.java).apply {
@@ -371,7 +371,7 @@ object UIHelper {
             }
         }
 
-        // üîπ 3Ô∏è‚É£ Aplikasi eksternal atau deep link umum (intent://, tel:, etc.)
+        // 🔹 3️⃣ Aplikasi eksternal atau deep link umum (intent://, tel:, etc.)
         try {
             // Handles every other scheme, and web URLs whose in-app start failed. If no app can
             // open it, a toast is shown instead.
@@ -476,14 +476,14 @@ object UIHelper {
             .placeholder(R.drawable.bg_placeholder)
             .into(ivPopup)
 
-        // Klik gambar ‚Üí jalankan callback lalu tutup dialog
+        // Klik gambar → jalankan callback lalu tutup dialog
         ivPopup.setOnClickListener {
             // The callback runs before the dialog closes.
             onClick?.invoke()
             dialog.dismiss()
         }
 
-        // Klik tombol close ‚Üí tutup dialog saja
+        // Klik tombol close → tutup dialog saja
         btnClose.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
