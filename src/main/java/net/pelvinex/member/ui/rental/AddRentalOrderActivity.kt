@@ -244,8 +244,8 @@ class AddRentalOrderActivity : AppCompatActivity() {
                 return@register
             }
             val intent = Intent(this, CameraCaptureActivity::class.java).apply {
-                putExtra("extra_mode", 0)
-                putExtra("extra_allow_gallery", true)
+                putExtra(CameraCaptureActivity.EXTRA_MODE, CameraCaptureActivity.MODE_KTP)
+                putExtra(CameraCaptureActivity.EXTRA_ALLOW_GALLERY, true)
             }
             cameraCaptureLauncher.launch(intent)
         }

@@ -127,7 +127,7 @@ class SavingsDetailActivity : AppCompatActivity() {
             updateFilterSummary()
             reloadFirstPage()
         }
-        sheet.show(supportFragmentManager, "MutationFilterBottomSheet")
+        sheet.show(supportFragmentManager, MutationFilterBottomSheet.TAG)
     }
 
     private fun reloadFirstPage() {
