@@ -136,8 +136,7 @@ class BluetoothPrinterHelper(private val context: Context) {
         var socket: BluetoothSocket? = null
         return try {
             if (!hasPermissions()) return false
-            val uuid = SPP_UUID
-            socket = device.createRfcommSocketToServiceRecord(uuid)
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
@@ -169,8 +168,7 @@ class BluetoothPrinterHelper(private val context: Context) {
         var socket: BluetoothSocket? = null
         return try {
             if (!hasPermissions()) return false
-            val uuid = SPP_UUID
-            socket = device.createRfcommSocketToServiceRecord(uuid)
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
             socket.connect()
             val outputStream: OutputStream = socket.outputStream
 
@@ -178,7 +176,7 @@ class BluetoothPrinterHelper(private val context: Context) {
             outputStream.write(ESC_ALIGN_CENTER)
 
             // Convert bitmap to ESC/POS raster format
-            val printData = decodeBitmap(bitmap)
+            val printData = encodeRasterImage(bitmap)
             outputStream.write(printData)
 
             outputStream.write(GS_CUT)
@@ -198,7 +196,7 @@ class BluetoothPrinterHelper(private val context: Context) {
      * Converts a bitmap to ESC/POS raster bit image format.
      * ESC/POS GS v 0 command for raster printing.
      */
-    private fun decodeBitmap(bmp: Bitmap): ByteArray {
+    private fun encodeRasterImage(bmp: Bitmap): ByteArray {
         val width = bmp.width
         val height = bmp.height
         val bytesPerRow = (width + 7) / 8

@@ -396,14 +396,14 @@ class TransactionResultActivity : AppCompatActivity() {
             val bitmap = renderReceiptToBitmap(data)
             // The timestamp gives every share its own file, so an earlier share still being read
             // is not overwritten.
-            val cacheDir = java.io.File(cacheDir, "struk_${System.currentTimeMillis()}.png")
-            cacheDir.outputStream().use { out ->
+            val imageFile = java.io.File(cacheDir, "struk_${System.currentTimeMillis()}.png")
+            imageFile.outputStream().use { out ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             }
             // getUriForFile throws unless this authority and the cache directory are declared for
             // the FileProvider; the catch below turns that into a toast.
             val uri = androidx.core.content.FileProvider.getUriForFile(
-                this, "${packageName}.fileprovider", cacheDir
+                this, "${packageName}.fileprovider", imageFile
             )
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "image/png"
@@ -447,8 +447,8 @@ class TransactionResultActivity : AppCompatActivity() {
         }
 
         // Initial height; cropped to the drawn content at the end
-        val dynamicHeight = 1500 
-        val bitmap = Bitmap.createBitmap(bitmapWidth, dynamicHeight, Bitmap.Config.ARGB_8888)
+        val initialHeight = 1500 
+        val bitmap = Bitmap.createBitmap(bitmapWidth, initialHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         var y = 40f
@@ -683,7 +683,7 @@ class TransactionResultActivity : AppCompatActivity() {
         dialogBuilder.setView(dialogView).setTitle("Cetak ke Bluetooth")
 
         // Spinner Perangkat Bluetooth
-        val tvSpinner = dialogView.findViewById<Spinner>(R.id.spinner_bluetooth)
+        val spinnerDevice = dialogView.findViewById<Spinner>(R.id.spinner_bluetooth)
         val pairedDevices = bluetoothHelper.getPairedDevices()
         // Index 0 is a placeholder with an empty address, so every real device sits one position
         // later in both lists. This is why savedIndex is index + 1 and why a saved MAC that is no
@@ -704,9 +704,9 @@ class TransactionResultActivity : AppCompatActivity() {
         fun spinnerAdapter(items: List<String>) = ArrayAdapter(this, android.R.layout.simple_spinner_item, items).apply {
             setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
-        tvSpinner.adapter = spinnerAdapter(deviceNames)
+        spinnerDevice.adapter = spinnerAdapter(deviceNames)
 
-        tvSpinner.setSelection(savedIndex)
+        spinnerDevice.setSelection(savedIndex)
 
         // Paper size, SN font, header, footer and copies; the print reads them from the fields.
         val paperSizes = listOf("58mm", "80mm")
@@ -735,7 +735,7 @@ class TransactionResultActivity : AppCompatActivity() {
             customFooter = etFooter.text.toString().trim()
             printCount = etPrintCount.text.toString().trim().toIntOrNull()?.coerceAtLeast(1) ?: 1
 
-            val selectedIndex = tvSpinner.selectedItemPosition
+            val selectedIndex = spinnerDevice.selectedItemPosition
             // Position 0, the placeholder, maps to no address.
             selectedBtAddress = if (selectedIndex > 0) deviceAddresses[selectedIndex] else null
 
