@@ -256,20 +256,19 @@ class BluetoothPrinterHelper(private val context: Context) {
         val sb = StringBuilder()
 
         // Header - store name
-        sb.append(storeName).append("")
+        sb.append(storeName)
         sb.append(productName.padEnd(20).take(20))
             .append((price.orEmpty().ifBlank { "-" }).padStart(12).take(12))
             .append("\n")
 
         // Separator
-        sb.append(" ".padStart(charWidth) + "").append("")
+        sb.append(" ".padStart(charWidth))
 
         // Serial number
-        sb.append("" + (serialNumber ?: "-")).append("\n")
+        sb.append(serialNumber ?: "-").append("\n")
 
         // Optional body lines
         if (optionalBody != null && optionalBody.size() > 0) {
-            sb.append("")
             for (i in 0 until optionalBody.size()) {
                 val item = optionalBody.objAtOrNull(i)
                 if (item != null) {
@@ -286,7 +285,6 @@ class BluetoothPrinterHelper(private val context: Context) {
         }
 
         // Footer
-        sb.append("")
         sb.append(centerText("Terima kasih telah berbelanja", charWidth)).append("\n")
         sb.append(centerText("di SAMPLEMART", charWidth))
 
