@@ -111,10 +111,10 @@ class AddRentalOrderActivity : AppCompatActivity() {
         if (result.resultCode == RESULT_OK) {
             // The capture screen returns the image location as the result intent's data URI; a
             // cancelled result or a missing URI keeps the previous photo.
-            val uriStr = result.data?.data
-            if (uriStr != null) {
-                ktpPhotoUri = uriStr
-                ivKtpPreview.setImageURI(uriStr)
+            val capturedUri = result.data?.data
+            if (capturedUri != null) {
+                ktpPhotoUri = capturedUri
+                ivKtpPreview.setImageURI(capturedUri)
             }
         }
     }

@@ -13,10 +13,10 @@ internal fun AddRentalOrderActivity.handleAvailableVehicles(resp: JsonObject) {
     // On a failed or malformed response the spinner and vehiclesList are left as they were.
     if (resp.boolOrNull("status") == true && resp.has("data") && resp.get("data").isJsonArray) {
         val dataArray = resp.getAsJsonArray("data")
-        // vehiclesList and vList are filled together, so spinner position N always maps to
+        // vehiclesList and vehicleLabels are filled together, so spinner position N always maps to
         // vehiclesList[N].
         vehiclesList.clear()
-        val vList = mutableListOf<String>()
+        val vehicleLabels = mutableListOf<String>()
         dataArray.forEach { element: JsonElement ->
             val obj = element.asJsonObject
             // A missing status counts as available.
@@ -27,17 +27,17 @@ internal fun AddRentalOrderActivity.handleAvailableVehicles(resp: JsonObject) {
                 val typeStr = obj.strOrNull("vehicle_type")?.uppercase() ?: "KENDARAAN"
                 val modelStr = obj.strOrNull("brand_model") ?: "-"
                 val plateStr = obj.strOrNull("license_plate") ?: "-"
-                vList.add("[$typeStr] $modelStr ($plateStr)")
+                vehicleLabels.add("[$typeStr] $modelStr ($plateStr)")
             }
         }
         // The placeholder is added after the loop, so it has no matching vehiclesList entry.
         if (vehiclesList.isEmpty()) {
-            vList.add("Tidak ada kendaraan tersedia")
+            vehicleLabels.add("Tidak ada kendaraan tersedia")
         }
         val adapter = ArrayAdapter(
             this,
             android.R.layout.simple_spinner_item,
-            vList
+            vehicleLabels
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerVehicle.adapter = adapter

@@ -12,7 +12,7 @@ internal fun AddRentalOrderActivity.handleMemberList(resp: JsonObject) {
     if (resp.boolOrNull("status") == true && resp.has("data") && resp.get("data").isJsonArray) {
         val dataArray = resp.getAsJsonArray("data")
         membersList.clear()
-        val mList = mutableListOf<String>()
+        val memberLabels = mutableListOf<String>()
         dataArray.forEach { element: JsonElement ->
             val obj = element.asJsonObject
             // Every element is added, keeping spinner positions aligned with membersList.
@@ -20,16 +20,16 @@ internal fun AddRentalOrderActivity.handleMemberList(resp: JsonObject) {
             val name = obj.strOrNull("name") ?: "-"
             // A missing member_no shows as "Name ()".
             val memberNo = obj.strOrNull("member_no") ?: ""
-            mList.add("$name ($memberNo)")
+            memberLabels.add("$name ($memberNo)")
         }
         // Only when the response array is empty; membersList then stays empty.
-        if (mList.isEmpty()) {
-            mList.add("Pilih Anggota Koperasi")
+        if (memberLabels.isEmpty()) {
+            memberLabels.add("Pilih Anggota Koperasi")
         }
         val adapter = ArrayAdapter(
             this,
             android.R.layout.simple_spinner_item,
-            mList
+            memberLabels
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerMemberSearch.adapter = adapter

@@ -214,17 +214,17 @@ class RentalOrderDetailActivity : AppCompatActivity() {
         }
 
         // Unit vehicle info
-        val vehicles = data.objOrNull("vehicle")
+        val vehicle = data.objOrNull("vehicle")
         var brandModel = "-"
         var licensePlate = "-"
         var vehicleType = "KENDARAAN"
         var engineCapacity = ""
 
-        if (vehicles != null) {
-            brandModel = vehicles.strOrNull("brand_model") ?: "-"
-            licensePlate = vehicles.strOrNull("license_plate") ?: "-"
-            vehicleType = vehicles.strOrNull("vehicle_type")?.uppercase() ?: "KENDARAAN"
-            engineCapacity = vehicles.strOrNull("engine_capacity") ?: ""
+        if (vehicle != null) {
+            brandModel = vehicle.strOrNull("brand_model") ?: "-"
+            licensePlate = vehicle.strOrNull("license_plate") ?: "-"
+            vehicleType = vehicle.strOrNull("vehicle_type")?.uppercase() ?: "KENDARAAN"
+            engineCapacity = vehicle.strOrNull("engine_capacity") ?: ""
         }
 
         tvDetailVehicleBrand.text = "[$vehicleType] $brandModel"
@@ -300,7 +300,7 @@ class RentalOrderDetailActivity : AppCompatActivity() {
                         // The reply may nest its fields under "data" or carry them at the top
                         // level. Each field is looked up in "data" first, then at the top level.
                         val dataObj = resp.objOrNull("data") ?: resp
-                        val qrTypeValue = dataObj.intOrNull("type") ?: resp.intOrNull("type") ?: 0
+                        val paymentType = dataObj.intOrNull("type") ?: resp.intOrNull("type") ?: 0
                         val incomingDeeplink = dataObj.strOrNull("deeplink") ?: resp.strOrNull("deeplink") ?: ""
                         val refId = dataObj.strOrNull("ref_id") ?: resp.strOrNull("ref_id") ?: ""
                         val txId = dataObj.strOrNull("id") ?: resp.strOrNull("id") ?: ""
@@ -321,7 +321,7 @@ class RentalOrderDetailActivity : AppCompatActivity() {
                         }
 
                         // Buka Aktivitas Pembayaran sesuai tipe
-                        val targetActivity = when (qrTypeValue) {
+                        val targetActivity = when (paymentType) {
                             4 -> QrisPaymentActivity::class.java
                             6 -> VaPaymentActivity::class.java
                             else -> DeeplinkPaymentActivity::class.java

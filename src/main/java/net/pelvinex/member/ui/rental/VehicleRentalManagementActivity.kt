@@ -501,17 +501,17 @@ class VehicleRentalManagementActivity : AppCompatActivity() {
                 tvRenterPhone.text = "${obj.strOrNull("renter_phone") ?: ""} ${if (obj.strOrNull("renter_identity_no")?.isNotEmpty() == true) "• ID: ${obj.strOrNull("renter_identity_no")}" else ""}"
 
                 val vehicle = obj.objOrNull("vehicle")
-                val vn = vehicle?.strOrNull("brand_model") ?: "-"
-                val vp = vehicle?.strOrNull("license_plate") ?: "-"
-                tvVehicleName.text = "Kendaraan: $vn ($vp)"
+                val brandModel = vehicle?.strOrNull("brand_model") ?: "-"
+                val licensePlate = vehicle?.strOrNull("license_plate") ?: "-"
+                tvVehicleName.text = "Kendaraan: $brandModel ($licensePlate)"
 
-                val sd = obj.strOrNull("start_datetime") ?: ""
-                val ed = obj.strOrNull("end_datetime") ?: ""
-                tvRentalDates.text = "$sd s/d $ed"
+                val startDatetime = obj.strOrNull("start_datetime") ?: ""
+                val endDatetime = obj.strOrNull("end_datetime") ?: ""
+                tvRentalDates.text = "$startDatetime s/d $endDatetime"
 
-                val tp = obj.doubleOrNull("total_price") ?: 0.0
-                val formattedTp = NumberFormat.getCurrencyInstance(Locale("id", "ID")).format(tp)
-                tvTotalPrice.text = "Total: $formattedTp"
+                val totalPrice = obj.doubleOrNull("total_price") ?: 0.0
+                val formattedTotal = NumberFormat.getCurrencyInstance(Locale("id", "ID")).format(totalPrice)
+                tvTotalPrice.text = "Total: $formattedTotal"
 
                 itemView.setOnClickListener {
                     val intent = Intent(this@VehicleRentalManagementActivity, RentalOrderDetailActivity::class.java)
