@@ -104,7 +104,7 @@ class MutationAdapter(
         }
 
         private fun formatRp(value: Double): String {
-            val fmt = NumberFormat.getNumberInstance(java.util.Locale.forLanguageTag("id-ID"))
+            val fmt = NumberFormat.getNumberInstance(Locale.forLanguageTag("id-ID"))
             return "Rp${fmt.format(value)}"
         }
         private fun formatDate(iso: String?): String {
@@ -116,7 +116,7 @@ class MutationAdapter(
                 val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
                 }
-                val output = SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.forLanguageTag("id-ID"))
+                val output = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.forLanguageTag("id-ID"))
                 output.format(input.parse(iso.replace(Regex("(\\.\\d{3})\\d+Z$"), "$1Z")) ?: return iso)
             } catch (_: Throwable) { iso }
         }

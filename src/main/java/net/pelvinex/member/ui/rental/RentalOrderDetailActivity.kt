@@ -310,7 +310,7 @@ class RentalOrderDetailActivity : AppCompatActivity() {
                         // Buka Deeplink jika ada URL
                         if (incomingDeeplink.startsWith("http://") || incomingDeeplink.startsWith("https://") || incomingDeeplink.contains("://")) {
                             try {
-                                val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(incomingDeeplink))
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(incomingDeeplink))
                                 startActivity(intent)
                                 // Leaves the Main block so the in-app payment screen is not opened
                                 // on top of the external one.
@@ -326,7 +326,7 @@ class RentalOrderDetailActivity : AppCompatActivity() {
                             6 -> VaPaymentActivity::class.java
                             else -> DeeplinkPaymentActivity::class.java
                         }
-                        val intent = android.content.Intent(this@RentalOrderDetailActivity, targetActivity).apply {
+                        val intent = Intent(this@RentalOrderDetailActivity, targetActivity).apply {
                             putExtra("deeplink", incomingDeeplink)
                             putExtra("ref_id", refId)
                             putExtra("id", txId)

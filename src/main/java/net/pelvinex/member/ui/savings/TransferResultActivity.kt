@@ -39,7 +39,7 @@ class TransferResultActivity : AppCompatActivity() {
         window.statusBarColor = ContextCompat.getColor(this, R.color.header_background)
 
         // Back & Done button
-        findViewById<android.widget.ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_done).setOnClickListener { finish() }
 
         // Parse data
@@ -51,12 +51,12 @@ class TransferResultActivity : AppCompatActivity() {
         // The extra must hold a JSON object; malformed JSON or any other JSON type yields null.
         val raw = intent.getStringExtra("transfer_data") ?: return null
         return runCatching {
-            val el  = com.google.gson.JsonParser.parseString(raw)
+            val el  = JsonParser.parseString(raw)
             if (el.isJsonObject) el.asJsonObject else null
         }.getOrNull()
     }
 
-    private fun bindData(data: com.google.gson.JsonObject) {
+    private fun bindData(data: JsonObject) {
         // Message
         findViewById<TextView>(R.id.tv_message).text =
             intent.getStringExtra("message") ?: "Transfer Berhasil"
@@ -102,7 +102,7 @@ class TransferResultActivity : AppCompatActivity() {
         nameView: TextView,
         amountView: TextView,
         balanceView: TextView,
-        account: com.google.gson.JsonObject,
+        account: JsonObject,
         isIn: Boolean
     ) {
         // Falls back to the account code, then to "-".

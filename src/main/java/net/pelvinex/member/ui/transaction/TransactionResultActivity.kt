@@ -59,7 +59,7 @@ class TransactionResultActivity : AppCompatActivity() {
     private lateinit var btnPrintReceipt: Button
     private lateinit var btnContinuePayment: Button
     private lateinit var btnContinuePaymentProduct: Button
-    private lateinit var tvRefreshCountdown: android.widget.TextView
+    private lateinit var tvRefreshCountdown: TextView
     private lateinit var swipeRefresh: SwipeRefreshLayout
     private lateinit var progressLoading: android.widget.ProgressBar
     private lateinit var bluetoothHelper: BluetoothPrinterHelper
@@ -159,7 +159,7 @@ class TransactionResultActivity : AppCompatActivity() {
             val homeIntent = Intent(this, net.pelvinex.member.ui.main.MainActivity::class.java).apply {
                 // With CLEAR_TOP and SINGLE_TOP an existing MainActivity is brought forward and
                 // given this intent, rather than a second instance being created.
-                flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 putExtra("open_tab", "home")
             }
             startActivity(homeIntent)

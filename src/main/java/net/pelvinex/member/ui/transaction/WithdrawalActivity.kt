@@ -91,7 +91,7 @@ class WithdrawalActivity : AppCompatActivity() {
 
         setupQuickAmountChips()
 
-        adapter = WithdrawalAdapter(com.google.gson.JsonArray()) {}
+        adapter = WithdrawalAdapter(JsonArray()) {}
         binding.rvWithdrawals.layoutManager = LinearLayoutManager(this)
         binding.rvWithdrawals.adapter = adapter
 
