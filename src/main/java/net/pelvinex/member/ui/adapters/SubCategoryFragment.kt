@@ -26,9 +26,7 @@ class SubCategoryFragment : Fragment() {
             // "sub_category" is used before "grid_sub_category". If both are missing, the grid is
             // empty. The items go in the arguments, which a fragment the system recreates gets back.
             fragment.arguments = Bundle().apply {
-                putString("items", (content.arrOrNull("sub_category")
-                    ?: content.arrOrNull("grid_sub_category")
-                    ?: JsonArray()).toString())
+                putString("items", (content.children() ?: JsonArray()).toString())
             }
             return fragment
         }
@@ -55,7 +53,7 @@ class SubCategoryFragment : Fragment() {
         // With 4 columns, 10 items fill two rows and put 2 in a third.
         recycler.layoutManager = GridLayoutManager(requireContext(), 4)
         recycler.adapter = CategoryAdapter(itemsToShow, false) { item ->
-            val hasSub = (item.arrOrNull("sub_category") ?: item.arrOrNull("grid_sub_category"))?.size()?.let { it > 0 } ?: false
+            val hasSub = item.children()?.size()?.let { it > 0 } ?: false
             if (hasSub) {
                 showNestedSub(item)
             } else {
@@ -67,7 +65,7 @@ class SubCategoryFragment : Fragment() {
     }
 
     private fun showNestedSub(item: JsonObject) {
-        val arr = item.arrOrNull("sub_category") ?: item.arrOrNull("grid_sub_category") ?: return
+        val arr = item.children() ?: return
         // Entries that are not objects, or have no title, show as blank rows. This keeps each row
         // index matched to its element in arr, so which picks the right child.
         val titles = Array(arr.size()) { i -> arr.objAtOrNull(i)?.strOrNull("title") ?: "" }
@@ -75,7 +73,7 @@ class SubCategoryFragment : Fragment() {
             .setTitle(item.strOrNull("title") ?: "")
             .setItems(titles) { _, which ->
                 val chosen = arr.objAtOrNull(which) ?: return@setItems
-                val childHas = (chosen.arrOrNull("sub_category") ?: chosen.arrOrNull("grid_sub_category"))?.let { it.size() > 0 } ?: false
+                val childHas = chosen.children()?.let { it.size() > 0 } ?: false
                 if (childHas) {
                     // Each level opens a new dialog, so the depth follows the nesting of the JSON.
                     showNestedSub(chosen)
@@ -86,3 +84,7 @@ class SubCategoryFragment : Fragment() {
             .show()
     }
 }
+
+/** An item's children: "sub_category" before "grid_sub_category". */
+private fun JsonObject.children(): JsonArray? =
+    arrOrNull("sub_category") ?: arrOrNull("grid_sub_category")
