@@ -492,9 +492,19 @@ class InvitationActivity : AppCompatActivity() {
     }
 
     /**
-     * A true status refreshes the list. Otherwise the server message, or a generic text, is shown
-     * and the list is left as it was.
+     * A true status shows [doneText] and refreshes the list. Otherwise the server message, or
+     * [failText], is shown and the list is left as it was.
      */
+    private fun showStatusResult(response: JsonObject, doneText: String, failText: String) {
+        if (response["status"]?.asBoolean == true) {
+            Toast.makeText(this, doneText, Toast.LENGTH_SHORT).show()
+            loadInvitations()
+        } else {
+            val msg = response.strOrNull("message") ?: failText
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+        }
+    }
+
     private fun cancelInvitation(id: Int) {
         progressLoading.visibility = View.VISIBLE
         lifecycleScope.launch(Dispatchers.IO) {
@@ -502,13 +512,7 @@ class InvitationActivity : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 progressLoading.visibility = View.GONE
                 result.onSuccess { response ->
-                    if (response["status"]?.asBoolean == true) {
-                        Toast.makeText(this@InvitationActivity, "Undangan berhasil dibatalkan (kedaluwarsa)", Toast.LENGTH_SHORT).show()
-                        loadInvitations()
-                    } else {
-                        val msg = response.strOrNull("message") ?: "Gagal membatalkan undangan"
-                        Toast.makeText(this@InvitationActivity, msg, Toast.LENGTH_LONG).show()
-                    }
+                    showStatusResult(response, "Undangan berhasil dibatalkan (kedaluwarsa)", "Gagal membatalkan undangan")
                 }.onFailure { e ->
                     Toast.makeText(this@InvitationActivity,
                         "Gagal membatalkan undangan: ${UIHelper.filterMessage(e.message)}", Toast.LENGTH_SHORT).show()
@@ -527,14 +531,7 @@ class InvitationActivity : AppCompatActivity() {
                 // As for create and cancel, a response whose status is not true shows the server's
                 // message instead.
                 result.onSuccess { response ->
-                    if (response["status"]?.asBoolean == true) {
-                        Toast.makeText(this@InvitationActivity, "Undangan berhasil dikirim ulang ke WhatsApp", Toast.LENGTH_SHORT).show()
-                        // Refresh the list
-                        loadInvitations()
-                    } else {
-                        val msg = response.strOrNull("message") ?: "Gagal mengirim ulang undangan"
-                        Toast.makeText(this@InvitationActivity, msg, Toast.LENGTH_LONG).show()
-                    }
+                    showStatusResult(response, "Undangan berhasil dikirim ulang ke WhatsApp", "Gagal mengirim ulang undangan")
                 }.onFailure { e ->
                     Toast.makeText(this@InvitationActivity,
                         "Gagal mengirim ulang: ${UIHelper.filterMessage(e.message)}", Toast.LENGTH_SHORT).show()
