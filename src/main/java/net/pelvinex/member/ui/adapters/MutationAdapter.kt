@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import net.pelvinex.member.R
+import net.pelvinex.member.ui.helper.fractionToMillis
 import net.pelvinex.member.ui.helper.objAtOrNull
 import net.pelvinex.member.ui.helper.strOrNull
 
@@ -111,13 +112,12 @@ class MutationAdapter(
             // Null or blank dates show nothing. Any text that fails to parse is shown unchanged.
             if (iso.isNullOrBlank()) return ""
             return try {
-                // Only this shape parses, read as UTC: fractional digits and a literal Z. S reads
-                // every digit as milliseconds, so six digits (microseconds) are cut to three.
+                // Only this shape parses, read as UTC: fractional digits and a literal Z.
                 val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
                 }
                 val output = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.forLanguageTag("id-ID"))
-                output.format(input.parse(iso.replace(Regex("(\\.\\d{3})\\d+Z$"), "$1Z")) ?: return iso)
+                output.format(input.parse(iso.fractionToMillis()) ?: return iso)
             } catch (_: Throwable) { iso }
         }
     }

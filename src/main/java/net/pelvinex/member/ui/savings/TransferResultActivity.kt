@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import net.pelvinex.member.R
+import net.pelvinex.member.ui.helper.fractionToMillis
 import net.pelvinex.member.ui.helper.objOrNull
 
 class TransferResultActivity : AppCompatActivity() {
@@ -148,8 +149,7 @@ class TransferResultActivity : AppCompatActivity() {
             // The ISO form ends in Z, so it is read as UTC; the output uses the device time zone.
             inFmt.timeZone = TimeZone.getTimeZone("UTC")
             val outFmt = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.forLanguageTag("id-ID"))
-            // S reads every digit as milliseconds, so six digits (microseconds) are cut to three.
-            inFmt.parse(raw.replace(Regex("(\\.\\d{3})\\d+Z$"), "$1Z"))?.let { outFmt.format(it) } ?: raw
+            inFmt.parse(raw.fractionToMillis())?.let { outFmt.format(it) } ?: raw
         }.getOrElse {
             // Fallback for "yyyy-MM-dd HH:mm:ss" values, read in the device time zone.
             runCatching {
